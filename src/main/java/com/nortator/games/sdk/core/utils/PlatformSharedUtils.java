@@ -37,6 +37,8 @@ public class PlatformSharedUtils {
 
     private static final String SERVER_URL = "DL_CORE_SERVER_URL";
 
+    private static final String PRIVACY_IS_AGREE = "DL_CORE_PRIVACY_IS_AGREE";
+
     public static void setAppConfig(Context context, String json){
         putAndApply(context, APP_CONFIG, json);
     }
@@ -112,6 +114,15 @@ public class PlatformSharedUtils {
     }
     public static boolean getDisAuthPrivacyTag(Context context){
         return (boolean) get(context,IS_PRIVACY_AUTH,false);
+    }
+    /**
+     * 是否同意了隐私政策
+     */
+    public static void setPrivacyIsAgree(Context context, boolean isAgree){
+        putAndApply(context,PRIVACY_IS_AGREE,isAgree);
+    }
+    public static boolean getPrivacyIsAgree(Context context){
+        return (boolean) get(context,PRIVACY_IS_AGREE,false);
     }
     public static void setCommonAuto(Context context, boolean isCommonAuto){
         putAndApply(context,IS_COMMON_AUTO,isCommonAuto);
