@@ -25,10 +25,9 @@ public class AppConfigParams {
      */
     private static JSONObject json = new JSONObject();
     /**
-     * This stays null until a constructor parses a non-empty config. updateAppConfig and toString
-     * read it without a null check.
+     * Empty until a constructor parses a non-empty config.
      */
-    private static HashMap<String, Object> hashMap;
+    private static HashMap<String, Object> hashMap = new HashMap<>();
 
     private static String channel = "";
     private static String gameId = "";
@@ -113,8 +112,7 @@ public class AppConfigParams {
 
     /**
      * The merged cache is persisted before memory is updated. Only the keys in the incoming object
-     * are copied into the map and json. They are stored as strings, because getString turns
-     * numbers and booleans into text. For example, true becomes "true".
+     * are copied into the map and json, keeping their JSON types.
      */
     public void updateAppConfig(Context mContext, JSONObject json) {
         Iterator<String> iterator = json.keys();
@@ -124,8 +122,8 @@ public class AppConfigParams {
             PlatformSharedUtils.setAppConfig(mContext, mJson.toString());
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                hashMap.put(key, mJson.getString(key));
-                AppConfigParams.json.put(key, mJson.getString(key));
+                hashMap.put(key, mJson.get(key));
+                AppConfigParams.json.put(key, mJson.get(key));
             }
         } catch (JSONException e) {
             PlatformLog.e("保存appConfig参数异常 : " + e);

@@ -89,8 +89,7 @@ public class ConfigImpl implements ConfigInterface {
         check();
         HashMap<String, Object> data = params.getHashMap();
         if (data != null && data.containsKey(key)) {
-            // The stored value must be a Boolean. A string, such as a value written by
-            // updateAppConfig, or a null throws on the cast.
+            // The stored value must be a Boolean. A string or a null throws on the cast.
             return (boolean) data.get(key);
         }
         return false;
@@ -194,6 +193,10 @@ public class ConfigImpl implements ConfigInterface {
     public boolean isMustRealName() {
         check();
         return params.isMustRealName();
+    }
+
+    public Context getContext() {
+        return mContext;
     }
 
     public boolean isDebug() {

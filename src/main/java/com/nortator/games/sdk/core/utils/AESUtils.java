@@ -3,7 +3,7 @@ package com.nortator.games.sdk.core.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.core.PlatformSdk;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -20,7 +20,7 @@ public class AESUtils {
 
     private static String getSecretKey() {
         if (TextUtils.isEmpty(secretKey)) {
-            secretKey = DLCore.config().getConfigStringValue("dl_sdk_aes_secret_key");
+            secretKey = PlatformSdk.config().getConfigStringValue("dl_sdk_aes_secret_key");
         }
         return secretKey;
     }

@@ -39,6 +39,16 @@ public class PlatformSharedUtils {
 
     private static final String PRIVACY_IS_AGREE = "DL_CORE_PRIVACY_IS_AGREE";
 
+    private static final String LOGIN_UID = "DL_CORE_LOGIN_UID";
+
+    public static void setLoginUid(Context context, String uid){
+        putAndApply(context, LOGIN_UID, uid);
+    }
+
+    public static String getLoginUid(Context context){
+        return (String) get(context, LOGIN_UID, "");
+    }
+
     public static void setAppConfig(Context context, String json){
         putAndApply(context, APP_CONFIG, json);
     }
