@@ -22,7 +22,7 @@ import com.nortator.games.sdk.account.plugins.LoginWeChat;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.ui.AccountActivity;
 import com.nortator.games.sdk.account.ui.dialog.CameraPhotoDialog;
-import com.nortator.games.sdk.account.utils.AccLog;
+import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.account.utils.BiUtils;
@@ -66,7 +66,7 @@ public class Account {
                 return;
             }
             if (activity == null) {
-                AccLog.ee("初始化传入上下文对象为空,初始化失败");
+                PlatformLog.ee("初始化传入上下文对象为空,初始化失败");
                 initSuccess = false;
                 return;
             }
@@ -75,7 +75,7 @@ public class Account {
             // counts as a misconfiguration, and init fails before any state is touched.
             if (!PlatformSdk.config().isAccountEnable()
                     && (AccConfig.commonExists() || AccConfig.wechatExists())) {
-                AccLog.ee("通行证或微信组件存在,是否多乐账号体系配置错误,初始化失败");
+                PlatformLog.ee("通行证或微信组件存在,是否多乐账号体系配置错误,初始化失败");
                 PlatformUtils.showToast(activity, "多乐账号体系配置错误，初始化失败");
                 initSuccess = false;
                 return;
@@ -103,12 +103,12 @@ public class Account {
 
             // 账号SDK初始化完成
             initSuccess = true;
-            AccLog.d("账号SDK初始化完成");
+            PlatformLog.d("账号SDK初始化完成");
         } catch (Exception e) {
             // Any exception in the steps above leaves initSuccess false, so every guarded entry
             // point then refuses to run.
             initSuccess = false;
-            AccLog.e("账号SDK初始化异常:" + e.toString());
+            PlatformLog.e("账号SDK初始化异常:" + e.toString());
         }
     }
 
@@ -123,24 +123,24 @@ public class Account {
             return;
         }
         if (!initSuccess || mContext == null) {
-            AccLog.e("SDK初始化失败或Activity对象为空，无法同步数据");
+            PlatformLog.e("SDK初始化失败或Activity对象为空，无法同步数据");
             return;
         }
         if (!AccSharedUtils.getSyncData(mContext)) {
             if (list != null && list.size() > 0) {
-                AccLog.d("同步过来的账号个数:" + list.size());
+                PlatformLog.d("同步过来的账号个数:" + list.size());
                 if (loginType == 5) {
                     SqliteUtils.getInstance().syncWebcastAccounts(list);
                 } else if (loginType == 1) {
                     SqliteUtils.getInstance().syncCommonAccounts(list);
                 }
             } else {
-                AccLog.e("同步账号数据为空，账号信息同步失败");
+                PlatformLog.e("同步账号数据为空，账号信息同步失败");
             }
-            AccLog.i("游戏同步过来的登录方式 = " + loginType);
+            PlatformLog.i("游戏同步过来的登录方式 = " + loginType);
             AccSharedUtils.setLoginType(mContext, loginType);
 
-            AccLog.i("游戏同步过来的唯一标识=" + (TextUtils.isEmpty(deviceId) ? "" : deviceId));
+            PlatformLog.i("游戏同步过来的唯一标识=" + (TextUtils.isEmpty(deviceId) ? "" : deviceId));
             // An empty deviceId keeps the stored device id instead of overwriting it.
             if (!TextUtils.isEmpty(deviceId)) {
                 PlatformSharedUtils.setDeviceId(mContext, deviceId);
@@ -148,7 +148,7 @@ public class Account {
             }
             AccSharedUtils.setSyncData(mContext);
         } else {
-            AccLog.e("游戏历史数据已同步过,本次同步无效.");
+            PlatformLog.e("游戏历史数据已同步过,本次同步无效.");
         }
     }
 
@@ -162,7 +162,7 @@ public class Account {
                 AccSharedUtils.setSyncFile(mContext);
             }
         } else {
-            AccLog.e("游戏旧文件数据已同步过,本次同步无效.");
+            PlatformLog.e("游戏旧文件数据已同步过,本次同步无效.");
         }
     }
 
@@ -182,10 +182,10 @@ public class Account {
         // Stored statically, so it replaces the callback of any earlier login call.
         loginCallback = callback;
 
-        AccLog.i("自定义登录类型接口, loginType = " + loginType);
+        PlatformLog.i("自定义登录类型接口, loginType = " + loginType);
 
         if (!initSuccess || mActivity == null || mContext == null) {
-            AccLog.e("SDK初始化失败或Activity对象为空，登录失败");
+            PlatformLog.e("SDK初始化失败或Activity对象为空，登录失败");
             AccUtils.loginFail();
             return;
         }
@@ -234,7 +234,7 @@ public class Account {
         loginCallback = callback;
 
         if (!initSuccess || mActivity == null || mContext == null) {
-            AccLog.e("SDK初始化失败或Activity对象为空，登录失败");
+            PlatformLog.e("SDK初始化失败或Activity对象为空，登录失败");
             AccUtils.loginFail();
             return;
         }
@@ -250,7 +250,7 @@ public class Account {
 
         // 1.当前本地没有存储上次有效的SdkToken
         if (TextUtils.isEmpty(AccSharedUtils.getSdkToken(mContext))) {
-            AccLog.e("本地没有SdkToken,上次登录方式 = " + AccConfig.nowLoginType);
+            PlatformLog.e("本地没有SdkToken,上次登录方式 = " + AccConfig.nowLoginType);
 
             if (AccConfig.nowLoginType == 1 && AccConfig.commonExists()) {  // 上次是通行证登录
                 List<AccountInfo> accList = SqliteUtils.getInstance().getAccList();
@@ -264,7 +264,7 @@ public class Account {
                     bundle.putString("PASSWORD", accList.get(0).getPassword());
                     AccUtils.startAccountActivity(mActivity, "COMMON_AUTO_LOGIN", bundle);
                 } else {
-                    AccLog.e("通行证自动登录,查询本地数据库账号为空");
+                    PlatformLog.e("通行证自动登录,查询本地数据库账号为空");
                     startLandingPage();
                 }
 
@@ -303,7 +303,7 @@ public class Account {
                     // Both keys carry the same stored password value.
                     bundle.putString("WEBCAST_AUTH_CODE", webcastAccList.get(0).getPassword());
                     bundle.putString("PASSWORD", webcastAccList.get(0).getPassword());
-                    AccLog.i("覆盖自动登录-授权码的登录 list:" + webcastAccList.size());
+                    PlatformLog.i("覆盖自动登录-授权码的登录 list:" + webcastAccList.size());
                     AccUtils.startAccountActivity(mActivity, "WEBCAST_AUTO_LOGIN", bundle);
                 } else {
                     startLandingPage();
@@ -319,7 +319,7 @@ public class Account {
             }
 
         } else {  // 存储有有效的SdkToken
-            AccLog.i("本地有SdkToken,上次登录方式 = " + AccConfig.nowLoginType);
+            PlatformLog.i("本地有SdkToken,上次登录方式 = " + AccConfig.nowLoginType);
 
             //上次登陆游客，判断是否需要自动登录
             if (AccConfig.nowLoginType == 0
@@ -339,7 +339,7 @@ public class Account {
                     || (AccConfig.nowLoginType == 2 && !AccConfig.wechatExists())
                     || (AccConfig.nowLoginType == 4 && !AccConfig.channelExists())
                     || (AccConfig.nowLoginType == 5 && !AccConfig.webcastExists())) {
-                AccLog.e("本地有SdkToken,但对应登录方式不存在,显示着陆页,LOGIN_TYPE="
+                PlatformLog.e("本地有SdkToken,但对应登录方式不存在,显示着陆页,LOGIN_TYPE="
                         + AccConfig.nowLoginType);
                 startLandingPage();
             } else {
@@ -359,7 +359,7 @@ public class Account {
         loginCallback = callback;
 
         if (!initSuccess || mActivity == null || mContext == null) {
-            AccLog.e("重新登录-SDK初始化失败或Activity对象为空，登录失败");
+            PlatformLog.e("重新登录-SDK初始化失败或Activity对象为空，登录失败");
             AccUtils.loginFail();
             return;
         }
@@ -379,7 +379,7 @@ public class Account {
                 AccUtils.startAccountActivity(mActivity, "WECHAT_LOGIN", null);
                 return;
             }
-            AccLog.e("重新登录-微信登录不支持,显示着陆页");
+            PlatformLog.e("重新登录-微信登录不支持,显示着陆页");
 
         } else if (AccConfig.nowLoginType == 1) { // 上次是通行证登录
             if (AccConfig.commonExists()) {
@@ -392,27 +392,27 @@ public class Account {
                     AccUtils.startAccountActivity(mActivity, "COMMON_RE_LOGIN", bundle);
                     return;
                 }
-                AccLog.e("重新登录-本地数据查询失败,显示着陆页");
+                PlatformLog.e("重新登录-本地数据查询失败,显示着陆页");
 
             } else {
-                AccLog.e("重新登录-通行证登录不支持,显示着陆页");
+                PlatformLog.e("重新登录-通行证登录不支持,显示着陆页");
             }
         } else {
             // The channel guest is chosen only when the account system is off. guestExists is not
             // consulted here.
             if (AccConfig.nowLoginType == 0
                     && !PlatformSdk.config().isAccountEnable()) { //上次是渠道的游客登录，登录游客
-                AccLog.i("重新登录-Channel的本机账号(游客)登录");
+                PlatformLog.i("重新登录-Channel的本机账号(游客)登录");
                 AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
                 return;
             } else if (AccConfig.nowLoginType == 4
                     && AccConfig.channelExists()) { //上次是渠道登录
-                AccLog.e("重新登录-Channel账号登录");
+                PlatformLog.e("重新登录-Channel账号登录");
                 ChannelSdk.getInstance().login(loginCallback);
                 return;
             } else if (AccConfig.nowLoginType == 5
                     && AccConfig.webcastExists()) { //授权码登录
-                AccLog.i("重新登录-授权码的登录");
+                PlatformLog.i("重新登录-授权码的登录");
                 List<AccountInfo> webcastAccList = SqliteUtils.getInstance().getWebcastAccList();
                 // Unlike auto login, which checks the privacy tag, this path requires the pass
                 // auto-login flag.
@@ -440,7 +440,7 @@ public class Account {
         loginCallback = callback;
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity对象为空，无法切换账号");
+            PlatformLog.e("SDK初始化失败或Activity对象为空，无法切换账号");
             AccUtils.loginFail();
             return;
         }
@@ -462,7 +462,7 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null || mContext == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法打开实名相关页面");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法打开实名相关页面");
             return;
         }
 
@@ -479,7 +479,7 @@ public class Account {
             AccUtils.startAccountActivity(mActivity, uiTag, bundle);
 
         } else {
-            AccLog.e("实名接口->查询数据库信息为空");
+            PlatformLog.e("实名接口->查询数据库信息为空");
             PlatformUtils.showToastOne(mActivity, "实名信息查询失败");
         }
     }
@@ -493,7 +493,7 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法进行通行证升级");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法进行通行证升级");
             return;
         }
 
@@ -518,7 +518,7 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null || mContext == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法打开-账号安全-页面");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法打开-账号安全-页面");
             return;
         }
 
@@ -533,7 +533,7 @@ public class Account {
             if (accountSafetyInfo != null) {
                 AccUtils.startAccountActivity(mActivity, "ACCOUNT_SAFETY", null);
             } else {
-                AccLog.e("账号安全接口->查询数据库信息为空");
+                PlatformLog.e("账号安全接口->查询数据库信息为空");
                 PlatformUtils.showToastOne(mActivity, "用户信息查询失败");
             }
 
@@ -555,7 +555,7 @@ public class Account {
         avatarCallback = callback;
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法设置系统头像");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法设置系统头像");
             return;
         }
 
@@ -567,7 +567,7 @@ public class Account {
                         if (avatarCallback != null && response != null) {
                             avatarCallback.onResult(response);
                         } else {
-                            AccLog.e("系统头像上传成功,但回调接口为空");
+                            PlatformLog.e("系统头像上传成功,但回调接口为空");
                         }
                     }
 
@@ -588,7 +588,7 @@ public class Account {
         avatarCallback = callback;
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法自定义头像");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法自定义头像");
             return;
         }
 
@@ -611,11 +611,11 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null || mContext == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法修改昵称");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法修改昵称");
             return;
         }
 
-        AccLog.d("修改昵称,是否可以自定义昵称:" + canModifyNick);
+        PlatformLog.d("修改昵称,是否可以自定义昵称:" + canModifyNick);
 
         if (AccSharedUtils.getLoginType(mContext) == 0 && PlatformSdk.config().isAccountEnable()) {
             PlatformUtils.showToastOne(mActivity, "当前账号为游客账号，请先升级");
@@ -637,7 +637,7 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法修改性别");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法修改性别");
             return;
         }
 
@@ -666,7 +666,7 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法打开账号注销页面");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法打开账号注销页面");
             return;
         }
 
@@ -695,7 +695,7 @@ public class Account {
         }
 
         if (!initSuccess || mActivity == null) {
-            AccLog.e("SDK初始化失败或Activity为空，无法打开意见反馈页面");
+            PlatformLog.e("SDK初始化失败或Activity为空，无法打开意见反馈页面");
             return;
         }
 

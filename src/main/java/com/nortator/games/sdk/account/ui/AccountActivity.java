@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.nortator.games.sdk.account.DLLogin;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
@@ -43,7 +42,7 @@ import com.nortator.games.sdk.account.ui.fragment.SuitableAgeFragment;
 import com.nortator.games.sdk.account.ui.tip.LoginFreezeFragment;
 import com.nortator.games.sdk.account.ui.tip.PasswordErrorTip;
 import com.nortator.games.sdk.account.ui.tip.TipFragment;
-import com.nortator.games.sdk.account.utils.AccLog;
+import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.core.base.BaseActivity;
 import com.nortator.games.sdk.core.code.ErrorResult;
@@ -83,7 +82,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         // Each new intent gets its own loading page instance.
         loadingDialog = new LoadingDialogFragment();
         if (intent != null) {
-            AccLog.i("AccountActivity-onNewIntent()");
+            PlatformLog.i("AccountActivity-onNewIntent()");
             loginBundle = intent.getBundleExtra("LOGIN_PARAMS");
             if (loginBundle != null) {
                 String loginPage = loginBundle.getString("LOGIN_PAGE", "");
@@ -96,7 +95,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
                 }
             }
         } else {
-            AccLog.i("AccountActivity-onNewIntent(),intent为空");
+            PlatformLog.i("AccountActivity-onNewIntent(),intent为空");
         }
     }
 
@@ -107,7 +106,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         loginBundle = getIntent().getBundleExtra("LOGIN_PARAMS");
         if (loginBundle != null) {
             final String loginPage = loginBundle.getString("LOGIN_PAGE", "");
-            AccLog.d("AccountActivity--->loginBundle=" + loginBundle.toString());
+            PlatformLog.d("AccountActivity--->loginBundle=" + loginBundle.toString());
             // Names not listed stay at -1 and fall to the default branch, which opens the page by
             // name.
             int loginTypeIndex = -1;
@@ -148,7 +147,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
                         @Override
                         public void onRequestFailed(int errorCode, String message) {
-                            AccLog.e("自动登录失败:" + (TextUtils.isEmpty(message) ? "" : message) + ",errorCode:" + errorCode);
+                            PlatformLog.e("自动登录失败:" + (TextUtils.isEmpty(message) ? "" : message) + ",errorCode:" + errorCode);
                             // Every failure code except -124 reopens the landing page with the
                             // privacy popup. -124 reopens it without the popup.
                             boolean isShowPrivacy = errorCode != -124;
@@ -175,7 +174,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
                         @Override
                         public void onRequestFailed(int errorCode, String message) {
-                            AccLog.e("非多乐账号体系的游客登录失败:" + (TextUtils.isEmpty(message) ? "" : message));
+                            PlatformLog.e("非多乐账号体系的游客登录失败:" + (TextUtils.isEmpty(message) ? "" : message));
                             AccountActivity.this.finishActivity();
                         }
                     });
@@ -212,7 +211,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         // first.
         if (saveState == null) saveState = new Bundle();
         if (fragment == null) {//避免重复创建
-            AccLog.d("tag = " + id);
+            PlatformLog.d("tag = " + id);
             switch (id) {
 
                 case "LOGIN_SUCCESS":
@@ -240,7 +239,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
                     // or once logged in, the re-login prompt is shown.
                     if (isFirstAccountAutoLogin && !(boolean) PlatformSharedUtils.get(AccountActivity.this, "IS_LOGIN", false)) { //首次显示且尚未登录时，先重新登录一次
                         isFirstAccountAutoLogin = false;
-                        DLLogin.sharedInstance().reLogin(Account.loginCallback);
+                        Account.getInstance().reLogin(Account.loginCallback);
                     } else {
                         fragment = new ReLoginFragment();
                     }
@@ -360,7 +359,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     public void loginSuccess(Bundle result) {
-        AccLog.e("SDK登录成功:" + result.toString());
+        PlatformLog.e("SDK登录成功:" + result.toString());
         // The game is notified with code 0 before any UI changes. Without the platform account UI,
         // the result bundle is cleared and the activity closes.
         AccUtils.loginCallback(0, result.getString("VERIFY_TOKEN"), ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
@@ -374,7 +373,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     public void modifyUserNikeSuccess(UserInfo userInfo) {
-        AccLog.e("修改昵称成功");
+        PlatformLog.e("修改昵称成功");
         if (onUserInfoCallback != null)
             onUserInfoCallback.onResult(userInfo);//回调修改结果
     }
@@ -428,7 +427,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     public void onDestroy() {
-        AccLog.d("AccountActivity onDestroy()");
+        PlatformLog.d("AccountActivity onDestroy()");
         isShowLoading = false;
         // Cleanup of the dialog runs only when the activity is neither finishing nor destroyed.
         // The platform-level loading below is dismissed in every case.
