@@ -199,7 +199,7 @@ public class AdUtil {
 		if (_activity == null) {
 			return;
 		}
-		NativeAd.show(adId, adFlowType, x, y, width, height, flag);
+		NativeAd.show(adId, adFlowType, y, width, height, flag); // y is the top margin; NativeAd takes no x
 	}
 
 	static public void closeNativeAD() {

@@ -20,10 +20,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
- * Extends Activity but is used only through static members. All state is shared, so there is one
- * banner at a time.
+ * Used only through static members; not an Activity, as its static destroy() would clash with
+ * Context.destroy(). All state is shared, so there is one banner at a time.
  */
-public class BannerAd extends Activity {
+public class BannerAd {
 
     private static MMAdBanner mAdBanner;
 

@@ -17,7 +17,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Static manager for full-screen interstitial ads, with one cached ad per ad unit ID. init must
  * run first, because every call uses _activity and sCocos2dxHelperListener.
  */
-public class FullVideoAd extends Activity {
+public class FullVideoAd {
 	// 全屏视频对象
 	private static class AdObject {
 		private MMAdFullScreenInterstitial mAdFullVideo = null;

@@ -24,7 +24,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 /**
  * Template ads placed as an overlay on the activity, with one NativeAdObject per flow type.
  */
-public class NativeAd extends Activity {
+public class NativeAd {
 	// 原生模板信息
 	public static class NativeAdObject {
 		/**
