@@ -1,0 +1,43 @@
+package com.nortator.games.sdk.account.ui.tip;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanse.chinachess.R;
+import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.core.code.ErrorResult;
+
+/**
+ * 描述:防沉迷等错误提示页, ERROR_CODE 决定提示文字; -4002 时用 COUNT 填入 ${count}
+ */
+public class TipFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dl_acc_tip, container, false);
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        int errorCode = args.getInt("ERROR_CODE");
+        String message;
+        if (errorCode == ErrorResult.NO_GAME_TIME.getCode()) {
+            message = ErrorResult.NO_GAME_TIME.getMessage();
+        } else if (errorCode == ErrorResult.REMAIN_GAME_TIME.getCode()) {
+            message = ErrorResult.REMAIN_GAME_TIME.getMessage().replace("${count}", String.valueOf(args.getInt("COUNT")));
+        } else {
+            message = args.getString("ERROR_MSG", "");
+        }
+        // REMAIN_GAME_TIME 的文字带 font 标签
+        ((TextView) view.findViewById(R.id.dl_acc_tip_message)).setText(Html.fromHtml(message));
+        view.findViewById(R.id.dl_acc_tip_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccUtils.closeFragment(getActivity(), getTag());
+            }
+        });
+        return view;
+    }
+}
