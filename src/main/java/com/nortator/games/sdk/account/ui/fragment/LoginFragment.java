@@ -97,7 +97,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.dl_acc_login_wechat) {
             handleAble.switchDialog("WECHAT_LOGIN", null);
         } else if (id == R.id.dl_acc_login_webcast) {
-            handleAble.switchDialog("WEBCAST_LOGIN", null);
+            // 有登录过的授权码账号时先列出供切换, 没有时 LoginWebcast 打开授权码输入页
+            handleAble.switchDialog("SWITCH_WEBCAST_ACCOUNT", null);
         } else if (id == R.id.dl_acc_login_submit) {
             passLogin();
         }
