@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.push.DLPush;
 import com.nortator.games.sdk.push.DLPushHandler;
@@ -28,7 +29,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // 接收服务器推送的透传消息
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        MiPushLog.d("小米推送透传消息到达 message: " + message);
+        PlatformLog.d("小米推送透传消息到达 message: " + message);
     }
 
     // 用户点击通知栏消息
@@ -42,7 +43,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // Flag 10 is URL_SAFE | NO_WRAP. There is no try/catch here: null or malformed content
         // throws at this line, before the click is reported or the app opened.
         String innerLink = new String(Base64.decode(message.getContent(), 10));
-        MiPushLog.d("小米推送消息点击 message: " + message + "; innerLink:" + innerLink);
+        PlatformLog.d("小米推送消息点击 message: " + message + "; innerLink:" + innerLink);
         //调用默认的后台点击上报
         PushNetwork.getInstance().reportClick(context);
         //调用默认通知点击回调
@@ -70,7 +71,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         pushMessage.setTitle(message.getTitle());
         pushMessage.setDescription(message.getDescription());
         pushMessage.setPayload(message.getContent());
-        MiPushLog.d("小米推送消息到达 message: " + message);
+        PlatformLog.d("小米推送消息到达 message: " + message);
         //调用默认的消息接收回调，用于扩展
         handler.getDefaultPushReceiveCallback().onNotificationMessageArrived(context, pushMessage);
     }
@@ -78,7 +79,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // 小米推送指令结果回调
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        MiPushLog.d("小米推送消息指令到达 command: " + message.getCommand());
+        PlatformLog.d("小米推送消息指令到达 command: " + message.getCommand());
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
@@ -88,7 +89,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
-        MiPushLog.d("小米推送消息注册结果 command: " + command + ",code:" + message.getResultCode());
+        PlatformLog.d("小米推送消息注册结果 command: " + command + ",code:" + message.getResultCode());
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);//regId
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
@@ -109,6 +110,6 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void onRequirePermissions(Context context, String[] permissions) {
         // Keeps the base receiver's handling before logging the missing permissions.
         super.onRequirePermissions(context, permissions);
-        MiPushLog.d("onRequirePermissions 缺少权限: " + Arrays.toString(permissions));
+        PlatformLog.d("onRequirePermissions 缺少权限: " + Arrays.toString(permissions));
     }
 }

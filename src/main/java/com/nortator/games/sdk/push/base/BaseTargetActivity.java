@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.push.DLPush;
 import com.nortator.games.sdk.push.callback.DLPushCallback;
 import com.nortator.games.sdk.push.network.PushNetwork;
-import com.nortator.games.sdk.push.utils.DLPushLog;
 import com.nortator.games.sdk.push.utils.PushPluginsUtils;
 
 /**
@@ -24,7 +24,7 @@ public class BaseTargetActivity extends Activity {
         Intent intent = getIntent();
         String innerLink = null;
         String launchType = null;
-        DLPushLog.d("推送 BaseTargetActivity onCreate" + intent);
+        PlatformLog.d("推送 BaseTargetActivity onCreate" + intent);
         // The click is reported before the payload is read, so it is counted even when decoding
         // below fails.
         try {
@@ -38,11 +38,11 @@ public class BaseTargetActivity extends Activity {
                     // value throws, and the catch below then just opens the app.
                     innerLink = new String(Base64.decode(params, 10));
                     launchType = intent.getData().getQueryParameter("launch_type");
-                    DLPushLog.d("Oppo推送 点击推送消息 innerLink: " + innerLink + " launchType: " + launchType);
+                    PlatformLog.d("Oppo推送 点击推送消息 innerLink: " + innerLink + " launchType: " + launchType);
                 } else {
                     innerLink = new String(Base64.decode(intent.getStringExtra("params"), 10));
                     launchType = intent.getStringExtra("launch_type");
-                    DLPushLog.d("推送 点击推送消息 innerLink: " + innerLink + " launchType: " + launchType);
+                    PlatformLog.d("推送 点击推送消息 innerLink: " + innerLink + " launchType: " + launchType);
                 }
                 // Launch type "1" only opens the app; any other type, including none, also hands
                 // the link on.
@@ -59,7 +59,7 @@ public class BaseTargetActivity extends Activity {
             }
         } catch (Exception e) {
             // Any exception still opens the app.
-            DLPushLog.d("push 处理消息异常: " + e);
+            PlatformLog.d("push 处理消息异常: " + e);
             PlatformUtils.openApp(this);
         }
         // Runs on every path, so this activity only relays the tap and never stays on screen.

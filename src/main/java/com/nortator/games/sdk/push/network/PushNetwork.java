@@ -14,8 +14,8 @@ import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.network.HttpRequestCallback;
 import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
-import com.nortator.games.sdk.push.utils.DLPushLog;
 import com.nortator.games.sdk.push.utils.DLPushSharedUtils;
 
 import java.util.HashMap;
@@ -55,14 +55,14 @@ public class PushNetwork {
         if (!isPermissionOpen(context)) {
             // Returns without sending when notifications are blocked for the app (see
             // isPermissionOpen).
-            DLPushLog.i("未开启通知权限，不必上传推送token");
+            PlatformLog.i("未开启通知权限，不必上传推送token");
             return;
         }
         //获取推送token
         final String adToken = DLPushSharedUtils.getPushToken(context);
         // An empty or missing stored token also ends the call with only a log line.
         if (TextUtils.isEmpty(adToken)) {
-            DLPushLog.i("没有推送token可上报");
+            PlatformLog.i("没有推送token可上报");
             return;
         }
         Map<String, Object> mHeads = HttpUtils.setEncodeHeaders("deviceid", "device_id");
@@ -80,12 +80,12 @@ public class PushNetwork {
         HttpRequest.getInstance().request(false, true, option, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
-                DLPushLog.i("上传推送token成功 result:" + result);
+                PlatformLog.i("上传推送token成功 result:" + result);
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
-                DLPushLog.i("上传推送token失败 errorCode:" + errorCode + ",message:" + message);
+                PlatformLog.i("上传推送token失败 errorCode:" + errorCode + ",message:" + message);
             }
 
             @Override
@@ -106,10 +106,10 @@ public class PushNetwork {
         if (!PlatformSharedUtils.getPrivacyIsAgree(context)) {
             // Nothing is sent until the user has agreed to the privacy terms; the click is
             // dropped, not queued.
-            DLPushLog.d("推送点击上报 未授权隐私");
+            PlatformLog.d("推送点击上报 未授权隐私");
             return;
         }
-        DLPushLog.d("推送点击上报");
+        PlatformLog.d("推送点击上报");
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
         String url = HttpRequest.getInstance().getBaseUrl() + PUSH_CLICK;
         HttpOption option = new HttpOption.Builder()
@@ -139,21 +139,21 @@ public class PushNetwork {
                     if (jsonObject.length() > 0) {
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
-                            DLPushLog.i("推送点击上报 成功");
+                            PlatformLog.i("推送点击上报 成功");
                         } else {
-                            DLPushLog.d("推送点击上报 code != 0");
+                            PlatformLog.d("推送点击上报 code != 0");
                         }
                     } else {
-                        DLPushLog.d("推送点击上报 json异常");
+                        PlatformLog.d("推送点击上报 json异常");
                     }
                 } catch (Exception e) {
-                    DLPushLog.e("推送点击上报 error:" + e.getMessage());
+                    PlatformLog.e("推送点击上报 error:" + e.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
-                DLPushLog.d("推送点击上报 失败");
+                PlatformLog.d("推送点击上报 失败");
             }
 
             @Override
