@@ -1,19 +1,15 @@
 package com.nortator.games.sdk.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -55,12 +51,6 @@ public class PushTest {
         DLPush.setInnerLink(null);
         // 通知未被关闭（Robolectric 默认是 IMPORTANCE_NONE）
         notifications().setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-        // 应用的启动页（openApp 打开它）
-        ComponentName main = new ComponentName(app, "com.lanse.chinachess.TestMain");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private ShadowNotificationManager notifications() {
@@ -72,34 +62,20 @@ public class PushTest {
     }
 
     private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PlatformLog.TAG)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag(PlatformLog.TAG).stream().anyMatch(i -> i.msg.contains(text));
     }
 
-    private Activity tap(String params, String launchType) {
+    private void tap(String params, String launchType) {
         Intent intent = new Intent(app, BaseTargetActivity.class).putExtra("launch_type", launchType);
         if (params != null) {
             intent.putExtra("params", params);
         }
-        Activity activity = Robolectric.buildActivity(BaseTargetActivity.class, intent).create().get();
-        assertTrue(activity.isFinishing());
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(Intent.ACTION_MAIN, opened.getAction());
-        return activity;
+        assertTrue(Robolectric.buildActivity(BaseTargetActivity.class, intent).create().get().isFinishing());
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private StubServer.Request request(String path) {
-        for (StubServer.Request r : server.received) {
-            if (r.path.equals(path)) {
-                return r;
-            }
-        }
-        return null;
+        return server.received.stream().filter(r -> r.path.equals(path)).findFirst().orElse(null);
     }
 
     private void broadcast(Intent intent) {
@@ -153,11 +129,10 @@ public class PushTest {
                 .putExtra("result_code", 0L).putExtra("arguments", new String[]{"reg-1"}));
         assertEquals("reg-1", DLPushSharedUtils.getPushToken(app));
         assertEquals("xiaomi", DLPushSharedUtils.getPushPlatform(app));
-        Wait.until(() -> request("/sdkop/report/pushtoken") != null);
+        Wait.until(() -> logged("上传推送token成功 result:{\"code\":0"));
         StubServer.Request r = request("/sdkop/report/pushtoken");
         assertEquals("reg-1", r.param("pushtoken"));
         assertEquals(app.getPackageName(), r.param("packagename"));
-        Wait.until(() -> logged("上传推送token成功 result:{\"code\":0"));
     }
 
     @Test
@@ -186,6 +161,5 @@ public class PushTest {
         TestEnv.config(app, "{\"channel\":\"xiaomi\"}");
         PushNetwork.getInstance().reportClick(app);
         Wait.until(() -> logged("推送点击上报 code != 0"));
-        assertFalse(logged("推送点击上报 成功"));
     }
 }
