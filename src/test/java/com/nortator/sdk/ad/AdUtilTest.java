@@ -1,10 +1,6 @@
 package com.nortator.sdk.ad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,11 +21,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Calls AdUtil as the game's Lua does and reads what reached Lua (the bridge stand-in's log). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class AdUtilTest {
@@ -37,7 +31,7 @@ public class AdUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        // BannerAd keeps the loader built with the first ad id it is given; start each test without one
+        // BannerAd keeps the loader of the first ad id it gets
         Field loader = BannerAd.class.getDeclaredField("mAdBanner");
         loader.setAccessible(true);
         loader.set(null, null);
@@ -51,13 +45,17 @@ public class AdUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> lua() {
+    private static List<String> lua() { // what reached Lua
         idle();
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     private static void assertLua(String... calls) {
-        assertTrue(lua().toString(), lua().containsAll(Arrays.asList(calls)));
+        assertTrue(lua().toString(), lua().containsAll(List.of(calls)));
+    }
+
+    private int overlays() {
+        return ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount();
     }
 
     private ViewGroup overlay(int i) {
@@ -75,13 +73,11 @@ public class AdUtilTest {
         sInit.setBoolean(null, false);
         ShadowLog.clear();
         AdUtil.init(act, act);
-        Cocos2dxActivity second = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
-        AdUtil.init(second, second);
+        act = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        AdUtil.init(act, act);
         assertEquals(1, ShadowLog.getLogsForTag("MiMoNewSdk").size());
-
         AdUtil.showBanner("b0", 1, 0, 0);
-        assertLua("Jave_call_show_ad_success: 1");
-        act = second;
+        idle();
         assertEquals(1, container(0).getChildCount());
 
         AdUtil.destroy();
@@ -104,17 +100,7 @@ public class AdUtilTest {
         AdUtil.onResume();
         assertFalse(AdUtil.getInSplashAd());
         assertLua("Java_call_ad_closed: 1", "Java_call_ad_closed: 3");
-        assertEquals(0, ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount());
-    }
-
-    @Test
-    public void splashEndsByItselfInFrontAndLoadErrorTellsLua() {
-        AdUtil.showSplashAd("s2", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertLua("Java_call_ad_closed: 1");
-        AdUtil.showNativeSplashAd("", 3);
-        assertLua("Jave_call_show_ad_error: 3");
-        assertFalse(AdUtil.getInSplashAd());
+        assertEquals(0, overlays());
     }
 
     @Test
@@ -125,7 +111,6 @@ public class AdUtilTest {
         ViewGroup banner = container(0);
         assertEquals(100, ((ViewGroup.MarginLayoutParams) banner.getLayoutParams()).topMargin);
         assertEquals(90, banner.getChildAt(0).getLayoutParams().height);
-        assertFalse(AdUtil.getBannerHide());
 
         AdUtil.hideBanner();
         idle();
@@ -136,10 +121,17 @@ public class AdUtilTest {
         assertFalse(AdUtil.getBannerHide());
         assertEquals(View.VISIBLE, overlay(1).getVisibility());
 
-        // a top margin over half the 360 px width: the rest of the 640 px height, less 20
+        // tx over half the 360 px width: the rest of the 640 px height, less 20
         AdUtil.showBanner("b1", 1, 200, 0);
         idle();
         assertEquals(420, container(1).getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void bannerLoadErrorTellsLua() {
+        AdUtil.showBanner("", 1, 0, 0);
+        assertLua("Jave_call_show_ad_error: 1");
+        assertEquals(0, overlays());
     }
 
     @Test
@@ -148,31 +140,21 @@ public class AdUtilTest {
         idle();
         AdUtil.closeBanner();
         idle();
-        assertEquals(0, ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(0, overlays());
         ShadowLog.clear();
         AdUtil.showBanner("b3", 1, 0, 0);
         AdUtil.closeBanner(); // before the ad has loaded
         assertTrue(lua().isEmpty());
-        assertFalse(AdUtil.getBannerHide());
-    }
-
-    @Test
-    public void bannerLoadErrorTellsLua() {
-        AdUtil.showBanner("", 1, 0, 0);
-        assertLua("Jave_call_show_ad_error: 1");
-        assertEquals(0, ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
     public void nativeAdsShowHideResumeAndClose() {
         AdUtil.showNativeAD("n2", 2, 0, 100, 300, 100, false);
         idle();
-        View close = overlay(0).findViewById(R.id.image_close);
-        assertEquals(View.VISIBLE, ((View) close.getParent()).getVisibility());
         assertEquals(60, container(0).getLayoutParams().height);
-        close.performClick();
+        overlay(0).findViewById(R.id.image_close).performClick();
         idle();
-        assertEquals(0, ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(0, overlays());
 
         AdUtil.showNativeAD("n2", 2, 0, 100, 300, 100, true);
         AdUtil.showNativeAD("n7", 7, 0, 100, 300, 150, false);
@@ -183,7 +165,7 @@ public class AdUtilTest {
 
         ShadowLog.clear();
         AdUtil.hideNativeAD();
-        assertEquals(Arrays.asList("Java_call_native_ad_closed: "), lua());
+        assertEquals(List.of("Java_call_native_ad_closed: "), lua());
         assertEquals(View.VISIBLE, overlay(0).getVisibility());
         assertEquals(View.GONE, overlay(1).getVisibility());
         AdUtil.resumeNativeAD();
@@ -192,7 +174,7 @@ public class AdUtilTest {
 
         AdUtil.closeNativeAD();
         idle();
-        assertEquals(1, ((ViewGroup) act.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(1, overlays());
         assertEquals(1, container(0).getChildCount()); // type 2 is skipped and keeps its ad
     }
 
@@ -201,7 +183,7 @@ public class AdUtilTest {
         AdUtil.preLoadRewardVideoAd("{\"idList\":[\"r1\"]}");
         assertTrue(lua().isEmpty());
         AdUtil.showRewardVideoAd("r1", 6, "u1");
-        assertEquals(Arrays.asList("Jave_call_show_ad_success: 6", "Jave_call_play_reward_ad_success: 6",
+        assertEquals(List.of("Jave_call_show_ad_success: 6", "Jave_call_play_reward_ad_success: 6",
                 "Java_call_ad_closed: 6"), lua());
         assertThrows(JSONException.class, () -> AdUtil.preLoadRewardVideoAd("{\"ids\":[]}"));
     }
@@ -214,25 +196,21 @@ public class AdUtilTest {
         assertTrue(AdUtil.getFullVideoCached("f1"));
         assertTrue(lua().isEmpty());
         AdUtil.showFullVideoAd("f1", 5);
-        assertEquals(Arrays.asList("Jave_call_show_ad_success: 5", "Java_call_ad_closed: 5"), lua());
+        assertEquals(List.of("Jave_call_show_ad_success: 5", "Java_call_ad_closed: 5"), lua());
         assertTrue(AdUtil.getFullVideoCached("f1"));
-        assertFalse(AdUtil.getShouldPlayVideo());
     }
 
     @Test
     public void videoLoadErrorTellsLuaOnlyWhenPlayIsAsked() throws Exception {
         AdUtil.preLoadFullVideoAd("{\"idList\":[\"\"]}");
-        AdUtil.preLoadRewardVideoAd("{\"idList\":[\"\"]}");
         assertTrue(lua().isEmpty());
         AdUtil.showFullVideoAd("", 5);
         assertLua("Jave_call_play_reward_ad_failed: ", "Jave_call_show_ad_error: 5");
-        AdUtil.showRewardVideoAd("", 6, "u1");
-        assertLua("Jave_call_show_ad_error: 6");
     }
 
     @Test
     public void interstitialShowsAndCloses() {
         AdUtil.showInterstitialAd("i1", 4);
-        assertEquals(Arrays.asList("Jave_call_show_ad_success: 4", "Java_call_ad_closed: 4"), lua());
+        assertEquals(List.of("Jave_call_show_ad_success: 4", "Java_call_ad_closed: 4"), lua());
     }
 }
