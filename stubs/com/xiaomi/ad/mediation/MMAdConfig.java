@@ -1,4 +1,5 @@
-// Part of the Xiaomi ad mediation stand-in (com.xiaomi.ad.mediation): what an ad request asks for and where it shows.
+// Part of the Xiaomi ad mediation stand-in (com.xiaomi.ad.mediation): what an ad request asks for and where it
+// shows (full-screen ads take their activity in showAd, so the set*Activity calls keep nothing).
 package com.xiaomi.ad.mediation;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ public class MMAdConfig {
     private ViewGroup bannerContainer;
     private ViewGroup templateContainer;
     private ViewGroup splashContainer;
-    private Activity activity;
 
     public void setBannerContainer(ViewGroup container) {
         bannerContainer = container;
@@ -42,22 +42,14 @@ public class MMAdConfig {
     }
 
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setInsertActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 }
