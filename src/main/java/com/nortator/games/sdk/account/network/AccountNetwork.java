@@ -23,6 +23,7 @@ import com.nortator.games.sdk.core.network.HttpRequestCallback;
 import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
 import org.json.JSONException;
@@ -69,6 +70,8 @@ public class AccountNetwork {
      */
     public void autoLogin(Activity activity, LoadingDialogFragment loadingDialog, Bundle bundle,
                           final FragmentHandleAble handler, final OnRequestCallback<LoginBean> callback) {
+        // 自动登录时游戏尚未登录(TIP_RE_LOGIN 据此先静默重新登录一次)
+        PlatformSharedUtils.putAndApply(activity, "IS_LOGIN", false);
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", AccSharedUtils.getSdkToken(activity));
         login(activity, "/account/login/auto", params, null, handler, new OnRequestCallback<LoginBean>() {

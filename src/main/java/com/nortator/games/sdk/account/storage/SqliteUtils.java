@@ -91,6 +91,15 @@ public class SqliteUtils {
      */
     public void saveLogin(LoginBean bean) {
         long now = System.currentTimeMillis();
+        // 自动登录等不带密码的登录沿用已保存的密码
+        if (bean.getPassword() == null) {
+            try (Cursor c = db().query(T_USER, new String[]{"password"}, "uid = ?", new String[]{bean.getUid()},
+                    null, null, null)) {
+                if (c.moveToFirst()) {
+                    bean.setPassword(AESUtils.decode(c.getString(0)));
+                }
+            }
+        }
         ContentValues values = new ContentValues();
         values.put("uid", bean.getUid());
         values.put("login_account", bean.getAccount());
