@@ -10,7 +10,6 @@ import com.nortator.games.sdk.launcher.config.DLLauncherPageType;
 import com.nortator.games.sdk.launcher.config.PrivacyConfig;
 import com.nortator.games.sdk.launcher.interfaces.DLDisauthorizeCallback;
 import com.nortator.games.sdk.launcher.ui.CommonDialog;
-import com.nortator.games.sdk.launcher.utils.LauncherSharedUtils;
 import com.nortator.games.sdk.launcher.utils.MyUtils;
 import com.nortator.games.sdk.launcher.utils.ShadeViewUtils;
 
@@ -25,7 +24,7 @@ public class DLLauncher {
     /**
      * 显示用户协议
      */
-    private static void showPrivacyAgreement(Activity activity) {
+    public static void showPrivacyAgreement(Activity activity) {
         // Loading the config here lets a configured link replace the built-in one before the page
         // opens. isInit makes this a one-time read.
         if(!PrivacyConfig.isInit){
@@ -39,7 +38,7 @@ public class DLLauncher {
      * 显示用户指引
      * @param activity
      */
-    private static void showPrivacyGuide(Activity activity) {
+    public static void showPrivacyGuide(Activity activity) {
         if(!PrivacyConfig.isInit){
             PrivacyConfig.init(activity.getApplicationContext());
         }
@@ -50,7 +49,7 @@ public class DLLauncher {
      * 显示用户指引(儿童)
      * @param activity
      */
-    private static void showPrivacyGuideChildren(Activity activity) {
+    public static void showPrivacyGuideChildren(Activity activity) {
         if(!PrivacyConfig.isInit){
             PrivacyConfig.init(activity.getApplicationContext());
         }
@@ -126,7 +125,7 @@ public class DLLauncher {
      */
     public static void setPrivacyCheckBox(Activity activity, int value) {
         // Any nonzero value counts as agreed; only 0 means not agreed.
-        LauncherSharedUtils.setPrivacyIsAgree(activity, value != 0);
+        PlatformSharedUtils.setPrivacyIsAgree(activity, value != 0);
     }
 
 

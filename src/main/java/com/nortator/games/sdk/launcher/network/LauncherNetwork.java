@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nortator.games.sdk.core.core.PlatformSdk;
-import com.nortator.games.sdk.launcher.utils.LauncherLog;
+import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.launcher.utils.MyUtils;
 
 import java.io.BufferedReader;
@@ -98,14 +98,14 @@ public class LauncherNetwork {
     }
 
     public void doGetPrivacyVersion(Context context) {
-        LauncherLog.d("开始请求隐私协议版本号: " + requestUrl);
+        PlatformLog.d("开始请求隐私协议版本号: " + requestUrl);
         HashMap<String, String> map = new HashMap<>();
         map.put("game_id", PlatformSdk.config().gameId());
         map.put("channel", PlatformSdk.config().channel());
         HttpRequest(requestUrl, map, new onRequestCallback() {
             @Override
             public void onResult(int status, String result) {
-                LauncherLog.d("请求隐私协议版本号成功: code = " + status + " ;result = " + result);
+                PlatformLog.d("请求隐私协议版本号成功: code = " + status + " ;result = " + result);
                 // 0 is REQUEST_SUCCESS. Failed statuses are only logged.
                 if(status == 0){
                     try {
@@ -119,7 +119,7 @@ public class LauncherNetwork {
                             }
                         }
                     } catch (JSONException e) {
-                        LauncherLog.e("请求隐私协议版本号成功后解析异常:" + e.toString());
+                        PlatformLog.e("请求隐私协议版本号成功后解析异常:" + e.toString());
                     }
                 }
 
@@ -133,7 +133,7 @@ public class LauncherNetwork {
      * @param params 请求参数
      */
     public void HttpRequest(final String httpUrl, final HashMap<String,String> params, onRequestCallback requestCallback) {
-        LauncherLog.d("HttpRequest: params===" + params);
+        PlatformLog.d("HttpRequest: params===" + params);
         LauncherNetwork.requestCallback = requestCallback;
         // Each call starts a new thread. Outcomes are posted to myMessageHandler so the callback
         // runs on the handler's thread.
@@ -175,8 +175,8 @@ public class LauncherNetwork {
                     } else {
                         myMessageHandler.obtainMessage(REQUEST_FAILED, result).sendToTarget();
                     }
-                    LauncherLog.d("请求: "+httpurl);
-                    LauncherLog.d("响应: "+result);
+                    PlatformLog.d("请求: "+httpurl);
+                    PlatformLog.d("响应: "+result);
                 } catch (Exception e){
                     // Malformed URLs, timeouts and I/O errors all end here and are reported as
                     // REQUEST_NETWORK with the exception text.

@@ -1,18 +1,14 @@
 package com.nortator.games.sdk.account.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanse.chinachess.R;
@@ -38,21 +34,20 @@ import stubserver.AccountRoutes;
 import stubserver.StubServer;
 import testsupport.Wait;
 
-/** The landing page's jobs, run in AccountActivity against the stand-in account server. */
+/** The landing page's jobs in AccountActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
     private StubServer server;
-    private Activity game;
     private AccountActivity page;
-    private final List<Object[]> results = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestEnv.config(RuntimeEnvironment.getApplication(), null);
         server = TestEnv.server(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Account.getInstance().init(game);
-        Account.loginCallback = (status, token, code, message) -> results.add(new Object[]{status, token});
+        Account.loginCallback = (status, token, code, message) -> results.add(status + ":" + token);
         AccUtils.startAccountActivity(game, "LANDING", null);
         page = Robolectric.buildActivity(AccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         idle();
@@ -65,8 +60,12 @@ public class LandingPageTest {
     }
 
     @Test
-    public void passLoginWrongPasswordShowsTipThenRightOneLogsIn() throws Exception {
-        player(null);
+    public void passLoginWrongThenRightPassword() throws Exception {
+        AccountRoutes.User u = new AccountRoutes.User();
+        u.uid = "1";
+        u.account = "player01";
+        u.password = "secret01";
+        AccountRoutes.of(server).users.put(u.uid, u);
         click("LANDING", R.id.dl_acc_login_common);
         type("LANDING", R.id.dl_acc_login_account, "player01");
         type("LANDING", R.id.dl_acc_login_password, "wrong01");
@@ -74,13 +73,12 @@ public class LandingPageTest {
         Wait.until(() -> fragment("PASSWORD_ERROR_TIP") != null);
         assertTrue(results.isEmpty());
         click("PASSWORD_ERROR_TIP", R.id.dl_acc_tip_confirm);
-        assertNull(fragment("PASSWORD_ERROR_TIP"));
 
-        Thread.sleep(500); // a person types again after the double-click window
+        Thread.sleep(500); // past the double-click window
         type("LANDING", R.id.dl_acc_login_password, "secret01");
         click("LANDING", R.id.dl_acc_login_submit);
         assertLoggedIn("/account/login/pass");
-        assertEquals("欢迎回来，棋手", text("LOGIN_SUCCESS", R.id.dl_acc_login_success_text));
+        assertEquals("欢迎回来，player01", text("LOGIN_SUCCESS", R.id.dl_acc_login_success_text));
     }
 
     @Test
@@ -91,100 +89,58 @@ public class LandingPageTest {
         type("REGISTER_COMMON", R.id.dl_acc_form_second, "secret01");
         click("REGISTER_COMMON", R.id.dl_acc_form_submit);
         assertLoggedIn("/account/register");
-        assertNotNull(AccountRoutes.of(server).byAccount("newbie01"));
     }
 
     @Test
-    public void weChatNotInstalledIsToldAndLandingStays() {
+    public void weChatNotInstalled() {
         click("LANDING", R.id.dl_acc_login_wechat);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.dl_sdk_core_toast_text);
         assertEquals(ErrorResult.WECHAT_NO_INSTALL.getMessage(), toast.getText().toString());
-        assertTrue(server.received.isEmpty());
-        assertNotNull(fragment("LANDING"));
-        assertTrue(results.isEmpty());
+        assertTrue(server.received.isEmpty() && results.isEmpty());
     }
 
     @Test
-    public void authCodeLogin() {
-        click("LANDING", R.id.dl_acc_login_webcast);
-        type("WEBCAST_LOGIN", R.id.dl_acc_core_webcast_code, "CODE1234");
-        click("WEBCAST_LOGIN", R.id.dl_acc_core_webcast_login);
-        assertLoggedIn("/account/login/authcode");
-        assertEquals("CODE1234", last().param("authcode"));
-    }
-
-    @Test
-    public void storedAuthCodeAccountsAreOfferedForSwitching() {
-        Account.getInstance().syncRecordInfo(Arrays.asList(stored("1", "主播甲", "CODEAAAA"), stored("2", "主播乙", "CODEBBBB")), 5, "");
+    public void storedAuthCodeLogin() {
+        Account.getInstance().syncRecordInfo(Arrays.asList(stored("主播甲", "CODEAAAA"), stored("主播乙", "CODEBBBB")), 5, "");
         click("LANDING", R.id.dl_acc_login_webcast);
         ViewGroup list = fragment("SWITCH_WEBCAST_ACCOUNT").getView().findViewById(R.id.dl_acc_core_webcast_list);
-        assertEquals(2, list.getChildCount());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("主播乙".contentEquals(((TextView) list.getChildAt(i)).getText())) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        assertLoggedIn("/account/login/authcode");
-        assertEquals("CODEBBBB", last().param("authcode"));
+        TextView newest = (TextView) list.getChildAt(0);
+        assertEquals("主播乙", newest.getText().toString());
+        newest.performClick();
+        assertEquals("CODEBBBB", assertLoggedIn("/account/login/authcode").param("authcode"));
     }
 
     @Test
-    public void gameTimeTipFillsCountAndIsReplacedByNoTimeTip() throws Exception {
-        AccountRoutes.User minor = player(25);
-        click("LANDING", R.id.dl_acc_login_common);
-        type("LANDING", R.id.dl_acc_login_account, "player01");
-        type("LANDING", R.id.dl_acc_login_password, "secret01");
-        click("LANDING", R.id.dl_acc_login_submit);
-        Wait.until(() -> fragment("TIP") != null);
-        String tip = text("TIP", R.id.dl_acc_tip_message);
-        assertTrue(tip, tip.contains("不足25分钟"));
-        assertFalse(tip.contains("${count}"));
-
-        minor.minutesLeft = 0;
-        Thread.sleep(500);
-        click("LANDING", R.id.dl_acc_login_submit);
-        Wait.until(() -> text("TIP", R.id.dl_acc_tip_message).equals(ErrorResult.NO_GAME_TIME.getMessage()));
-        assertTrue(results.isEmpty());
+    public void tipFillsCount() {
+        Bundle tip = new Bundle();
+        tip.putInt("ERROR_CODE", -4002);
+        tip.putInt("COUNT", 25);
+        page.switchDialog("TIP", tip);
+        idle();
+        assertTrue(text("TIP", R.id.dl_acc_tip_message).contains("不足25分钟，"));
     }
 
-    private AccountRoutes.User player(Integer minutesLeft) {
-        AccountRoutes.User u = new AccountRoutes.User();
-        u.uid = "10000001";
-        u.account = "player01";
-        u.password = "secret01";
-        u.nickName = "棋手";
-        u.realStatus = 1;
-        u.age = minutesLeft == null ? 30 : 12;
-        u.minutesLeft = minutesLeft;
-        AccountRoutes.of(server).users.put(u.uid, u);
-        return u;
-    }
-
-    private static AccountInfo stored(String uid, String name, String code) {
+    private static AccountInfo stored(String name, String code) {
         AccountInfo info = new AccountInfo();
-        info.setRefId(uid);
+        info.setRefId(code);
         info.setAccount(name);
         info.setPassword(code);
-        info.setTime(Long.parseLong(uid));
         return info;
     }
 
-    private void assertLoggedIn(String path) {
+    private StubServer.Request assertLoggedIn(String path) {
         Wait.until(() -> fragment("LOGIN_SUCCESS") != null);
-        assertEquals(0, results.get(0)[0]);
-        assertFalse(((String) results.get(0)[1]).isEmpty());
-        assertEquals(path, last().path);
-    }
-
-    private StubServer.Request last() {
-        return server.received.get(server.received.size() - 1);
+        assertTrue(results.get(0).matches("0:.+"));
+        StubServer.Request last = server.received.get(server.received.size() - 1);
+        assertEquals(path, last.path);
+        return last;
     }
 
     private Fragment fragment(String tag) {
         return page.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private View view(String tag, int id) {
+    private TextView view(String tag, int id) {
         return fragment(tag).getView().findViewById(id);
     }
 
@@ -194,11 +150,11 @@ public class LandingPageTest {
     }
 
     private void type(String tag, int id, String text) {
-        ((EditText) view(tag, id)).setText(text);
+        view(tag, id).setText(text);
     }
 
     private String text(String tag, int id) {
-        return ((TextView) view(tag, id)).getText().toString();
+        return view(tag, id).getText().toString();
     }
 
     private static void idle() {

@@ -17,6 +17,8 @@ import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
+import com.nortator.games.sdk.account.ui.fragment.PageUtils;
+import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
 /**
@@ -24,7 +26,6 @@ import com.nortator.games.sdk.core.utils.PlatformUtils;
  */
 public class AccountSafetyFragment extends Fragment implements View.OnClickListener {
 
-    private static final long SEND_CODE_INTERVAL = 60 * 1000;
     private FragmentHandleAble handleAble;
     private TextView accountText;
     private TextView mobileText;
@@ -87,51 +88,44 @@ public class AccountSafetyFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * 子页面修改成功后刷新账号安全页
+     * 子页面修改成功: 提示, 刷新账号安全页, 关闭子页面
      */
-    static void refresh(FragmentActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ACCOUNT_SAFETY");
-        if (fragment instanceof AccountSafetyFragment && fragment.getView() != null) {
-            ((AccountSafetyFragment) fragment).showInfo();
+    static void done(Fragment page) {
+        FragmentActivity activity = page.getActivity();
+        PlatformUtils.showToast(activity, page.getString(R.string.dl_acc_modify_success));
+        Fragment safety = activity.getSupportFragmentManager().findFragmentByTag("ACCOUNT_SAFETY");
+        if (safety instanceof AccountSafetyFragment && safety.getView() != null) {
+            ((AccountSafetyFragment) safety).showInfo();
         }
+        AccUtils.closeFragment(activity, page.getTag());
     }
 
     static String maskMobile(String mobile) {
-        if (mobile == null || mobile.length() < 7) {
-            return mobile == null ? "" : mobile;
-        }
-        return mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+        return mobile == null || mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
     }
 
     /**
-     * 获取验证码按钮: 手机号取自 mobileInput, 为空时取 fixedMobile; 发送成功后 60 秒内不能再发
+     * 获取验证码按钮: 手机号取自 mobileInput, 为空时取 fixedMobile
      */
-    static void setUpSendCode(final Fragment page, final Button send, final EditText mobileInput, final String fixedMobile) {
+    static void setUpSendCode(final Fragment page, View view, final EditText mobileInput, final String fixedMobile) {
+        View send = view.findViewById(R.id.dl_acc_form_send);
         send.setVisibility(View.VISIBLE);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = mobileInput == null ? fixedMobile : mobileInput.getText().toString().trim();
+                String mobile = mobileInput == null ? fixedMobile : PageUtils.text(mobileInput);
                 if (TextUtils.isEmpty(mobile)) {
                     PlatformUtils.showToast(page.getActivity(), page.getString(R.string.dl_acc_mobile_hint));
                     return;
                 }
-                send.setEnabled(false);
                 AccountNetwork.getInstance().sendMobileCode(page.getActivity(), mobile, new OnRequestCallback<String>() {
                     @Override
                     public void onRequestSuccess(String result, Bundle bundle) {
                         PlatformUtils.showToast(page.getActivity(), page.getString(R.string.dl_acc_code_sent));
-                        send.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                send.setEnabled(true);
-                            }
-                        }, SEND_CODE_INTERVAL);
                     }
 
                     @Override
                     public void onRequestFailed(int errorCode, String message) {
-                        send.setEnabled(true);
                     }
                 });
             }

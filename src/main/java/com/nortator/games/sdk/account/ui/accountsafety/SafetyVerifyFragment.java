@@ -16,6 +16,7 @@ import com.nortator.games.sdk.account.code.Code;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
+import com.nortator.games.sdk.account.ui.fragment.PageUtils;
 import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.core.utils.ButtonUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
@@ -27,30 +28,22 @@ public class SafetyVerifyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_form, container, false);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        final String mobile = args.getString("MOBILE", "");
-        final FragmentHandleAble handleAble = (FragmentHandleAble) getActivity();
-
-        ((TextView) view.findViewById(R.id.dl_acc_form_title)).setText(R.string.dl_acc_safety_verify_title);
+        final String mobile = getArguments() == null ? "" : getArguments().getString("MOBILE", "");
+        View view = PageUtils.formView(this, inflater, container, R.string.dl_acc_safety_verify_title);
         TextView message = view.findViewById(R.id.dl_acc_form_message);
         message.setText(getString(R.string.dl_acc_safety_verify_message, AccountSafetyFragment.maskMobile(mobile)));
         message.setVisibility(View.VISIBLE);
-        view.findViewById(R.id.dl_acc_form_first).setVisibility(View.GONE);
-        final EditText codeInput = view.findViewById(R.id.dl_acc_form_second);
-        codeInput.setHint(R.string.dl_acc_code_hint);
-        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        AccountSafetyFragment.setUpSendCode(this, view.findViewById(R.id.dl_acc_form_send), null, mobile);
-
+        final EditText codeInput = PageUtils.input(view, R.id.dl_acc_form_second, R.string.dl_acc_code_hint, InputType.TYPE_CLASS_NUMBER);
+        AccountSafetyFragment.setUpSendCode(this, view, null, mobile);
         Button next = view.findViewById(R.id.dl_acc_form_submit);
         next.setText(R.string.dl_acc_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String code = PageUtils.text(codeInput);
                 if (ButtonUtils.isFastDoubleClick(Code.ID_9.getId())) {
                     return;
                 }
-                String code = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
                     PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_code_hint));
                     return;
@@ -61,19 +54,13 @@ public class SafetyVerifyFragment extends Fragment {
                         AccUtils.closeFragment(getActivity(), getTag());
                         Bundle next = new Bundle();
                         next.putString("TICKET", ticket);
-                        handleAble.switchDialog("CHANGE_BIND_MOBILE", next);
+                        ((FragmentHandleAble) getActivity()).switchDialog("CHANGE_BIND_MOBILE", next);
                     }
 
                     @Override
                     public void onRequestFailed(int errorCode, String message) {
                     }
                 });
-            }
-        });
-        view.findViewById(R.id.dl_acc_form_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
             }
         });
         return view;

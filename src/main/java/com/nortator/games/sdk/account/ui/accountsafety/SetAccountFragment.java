@@ -8,15 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.code.Code;
-import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
-import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.account.ui.fragment.PageUtils;
 import com.nortator.games.sdk.core.utils.ButtonUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
@@ -27,24 +25,17 @@ public class SetAccountFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_form, container, false);
-        final FragmentHandleAble handleAble = (FragmentHandleAble) getActivity();
-
-        ((TextView) view.findViewById(R.id.dl_acc_form_title)).setText(R.string.dl_acc_set_account);
-        final EditText accountInput = view.findViewById(R.id.dl_acc_form_first);
-        accountInput.setHint(R.string.dl_acc_account_hint);
-        final EditText passwordInput = view.findViewById(R.id.dl_acc_form_second);
-        passwordInput.setHint(R.string.dl_acc_password_hint);
-        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-
+        View view = PageUtils.formView(this, inflater, container, R.string.dl_acc_set_account);
+        final EditText accountInput = PageUtils.input(view, R.id.dl_acc_form_first, R.string.dl_acc_account_hint, InputType.TYPE_CLASS_TEXT);
+        final EditText passwordInput = PageUtils.input(view, R.id.dl_acc_form_second, R.string.dl_acc_password_hint, PageUtils.PASSWORD);
         view.findViewById(R.id.dl_acc_form_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String account = PageUtils.text(accountInput);
+                String password = PageUtils.text(passwordInput);
                 if (ButtonUtils.isFastDoubleClick(Code.ID_9.getId())) {
                     return;
                 }
-                String account = accountInput.getText().toString().trim();
-                String password = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_input_empty));
                     return;
@@ -52,21 +43,13 @@ public class SetAccountFragment extends Fragment {
                 AccountNetwork.getInstance().setAccount(getActivity(), account, password, new OnRequestCallback<AccountSafetyInfo>() {
                     @Override
                     public void onRequestSuccess(AccountSafetyInfo result, Bundle bundle) {
-                        PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_modify_success));
-                        AccountSafetyFragment.refresh(getActivity());
-                        AccUtils.closeFragment(getActivity(), getTag());
+                        AccountSafetyFragment.done(SetAccountFragment.this);
                     }
 
                     @Override
                     public void onRequestFailed(int errorCode, String message) {
                     }
                 });
-            }
-        });
-        view.findViewById(R.id.dl_acc_form_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
             }
         });
         return view;

@@ -2,6 +2,7 @@ package com.nortator.games.sdk.account.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,16 +21,11 @@ public class ModifyUserInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_form, container, false);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        boolean canEdit = args.getBoolean("CAN_EDIT");
+        boolean canEdit = getArguments() != null && getArguments().getBoolean("CAN_EDIT");
         final FragmentHandleAble handleAble = (FragmentHandleAble) getActivity();
-
-        ((TextView) view.findViewById(R.id.dl_acc_form_title)).setText(R.string.dl_acc_nick_title);
-        final EditText nickInput = view.findViewById(R.id.dl_acc_form_first);
-        nickInput.setHint(R.string.dl_acc_nick_hint);
+        View view = PageUtils.formView(this, inflater, container, R.string.dl_acc_nick_title);
+        final EditText nickInput = PageUtils.input(view, R.id.dl_acc_form_first, R.string.dl_acc_nick_hint, InputType.TYPE_CLASS_TEXT);
         nickInput.setEnabled(canEdit);
-        view.findViewById(R.id.dl_acc_form_second).setVisibility(View.GONE);
         if (!canEdit) {
             TextView locked = view.findViewById(R.id.dl_acc_form_message);
             locked.setText(R.string.dl_acc_nick_locked);
@@ -40,7 +36,7 @@ public class ModifyUserInfoFragment extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nickName = nickInput.getText().toString().trim();
+                String nickName = PageUtils.text(nickInput);
                 if (TextUtils.isEmpty(nickName)) {
                     PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_nick_hint));
                     return;

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
@@ -24,21 +23,9 @@ public class ModifyUserInfoTipFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_tip, container, false);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        final String nickName = args.getString("NICK_NAME", "");
+        final String nickName = getArguments() == null ? "" : getArguments().getString("NICK_NAME", "");
         final FragmentHandleAble handleAble = (FragmentHandleAble) getActivity();
-
-        ((TextView) view.findViewById(R.id.dl_acc_tip_message)).setText(getString(R.string.dl_acc_nick_confirm, nickName));
-        View cancel = view.findViewById(R.id.dl_acc_tip_cancel);
-        cancel.setVisibility(View.VISIBLE);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
-            }
-        });
-        view.findViewById(R.id.dl_acc_tip_confirm).setOnClickListener(new View.OnClickListener() {
+        return PageUtils.tipView(this, inflater, container, 0, getString(R.string.dl_acc_nick_confirm, nickName), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ButtonUtils.isFastDoubleClick(Code.ID_12.getId())) {
@@ -58,7 +45,6 @@ public class ModifyUserInfoTipFragment extends Fragment {
                     }
                 });
             }
-        });
-        return view;
+        }, R.string.dl_acc_cancel);
     }
 }

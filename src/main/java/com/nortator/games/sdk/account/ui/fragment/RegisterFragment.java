@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
 import com.nortator.games.sdk.account.bean.LoginBean;
@@ -17,7 +16,6 @@ import com.nortator.games.sdk.account.code.Code;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
-import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.core.utils.ButtonUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
@@ -28,17 +26,11 @@ public class RegisterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_form, container, false);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        final boolean isUpgrade = "UPGRADE_GUEST".equals(args.getString("ACCOUNT_PAGE_TAG"));
+        final boolean isUpgrade = getArguments() != null && "UPGRADE_GUEST".equals(getArguments().getString("ACCOUNT_PAGE_TAG"));
         final FragmentHandleAble handleAble = (FragmentHandleAble) getActivity();
-
-        ((TextView) view.findViewById(R.id.dl_acc_form_title)).setText(isUpgrade ? R.string.dl_acc_upgrade_title : R.string.dl_acc_register_title);
-        final EditText account = view.findViewById(R.id.dl_acc_form_first);
-        account.setHint(R.string.dl_acc_account_hint);
-        final EditText password = view.findViewById(R.id.dl_acc_form_second);
-        password.setHint(R.string.dl_acc_password_hint);
-        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        View view = PageUtils.formView(this, inflater, container, isUpgrade ? R.string.dl_acc_upgrade_title : R.string.dl_acc_register_title);
+        final EditText account = PageUtils.input(view, R.id.dl_acc_form_first, R.string.dl_acc_account_hint, InputType.TYPE_CLASS_TEXT);
+        final EditText password = PageUtils.input(view, R.id.dl_acc_form_second, R.string.dl_acc_password_hint, PageUtils.PASSWORD);
 
         Button submit = view.findViewById(R.id.dl_acc_form_submit);
         submit.setText(isUpgrade ? R.string.dl_acc_upgrade_submit : R.string.dl_acc_register_submit);
@@ -48,12 +40,13 @@ public class RegisterFragment extends Fragment {
                 if (ButtonUtils.isFastDoubleClick(Code.ID_8.getId())) {
                     return;
                 }
-                String name = account.getText().toString().trim();
-                String pwd = password.getText().toString().trim();
+                String name = PageUtils.text(account);
+                String pwd = PageUtils.text(password);
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)) {
                     PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_input_empty));
                     return;
                 }
+                // 失败由 AccountNetwork 提示
                 OnRequestCallback<LoginBean> callback = new OnRequestCallback<LoginBean>() {
                     @Override
                     public void onRequestSuccess(LoginBean result, Bundle bundle) {
@@ -62,7 +55,6 @@ public class RegisterFragment extends Fragment {
 
                     @Override
                     public void onRequestFailed(int errorCode, String message) {
-                        // 失败由 AccountNetwork 提示 (toast 或提示页)
                     }
                 };
                 if (isUpgrade) {
@@ -72,17 +64,15 @@ public class RegisterFragment extends Fragment {
                 }
             }
         });
-        view.findViewById(R.id.dl_acc_form_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 升级页直接从游戏打开, 下面没有着陆页
-                if (isUpgrade) {
+        if (isUpgrade) {
+            // 升级页直接从游戏打开, 下面没有着陆页
+            view.findViewById(R.id.dl_acc_form_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
                     handleAble.finishActivity();
-                } else {
-                    AccUtils.closeFragment(getActivity(), getTag());
                 }
-            }
-        });
+            });
+        }
         return view;
     }
 }

@@ -5,10 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
-import com.nortator.games.sdk.account.utils.AccUtils;
 
 /**
  * 描述:适龄提示页
@@ -17,15 +15,7 @@ public class SuitableAgeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_tip, container, false);
-        ((TextView) view.findViewById(R.id.dl_acc_tip_title)).setText(R.string.dl_acc_suitable_age_title);
-        ((TextView) view.findViewById(R.id.dl_acc_tip_message)).setText(R.string.dl_acc_suitable_age_message);
-        view.findViewById(R.id.dl_acc_tip_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
-            }
-        });
-        return view;
+        return PageUtils.tipView(this, inflater, container, R.string.dl_acc_suitable_age_title,
+                getString(R.string.dl_acc_suitable_age_message), 0, null, 0);
     }
 }

@@ -5,28 +5,18 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
-import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.account.ui.fragment.PageUtils;
 
 /**
- * 描述:账号冻结提示页, 有 ERROR_MSG 时显示服务器的说明
+ * 描述:账号冻结提示页
  */
 public class LoginFreezeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_tip, container, false);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        ((TextView) view.findViewById(R.id.dl_acc_tip_title)).setText(R.string.dl_acc_freeze_title);
-        ((TextView) view.findViewById(R.id.dl_acc_tip_message)).setText(args.getString("ERROR_MSG", getString(R.string.dl_acc_freeze_message)));
-        view.findViewById(R.id.dl_acc_tip_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
-            }
-        });
-        return view;
+        return PageUtils.tipView(this, inflater, container, R.string.dl_acc_freeze_title,
+                PageUtils.errorMessage(this, R.string.dl_acc_freeze_message), 0, null, 0);
     }
 }

@@ -5,11 +5,9 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
-import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.account.ui.fragment.PageUtils;
 
 /**
  * 描述:账号或密码错误提示页, 关闭后回到登录表单重新输入
@@ -18,18 +16,7 @@ public class PasswordErrorTip extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_tip, container, false);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        ((TextView) view.findViewById(R.id.dl_acc_tip_title)).setText(R.string.dl_acc_password_error_title);
-        ((TextView) view.findViewById(R.id.dl_acc_tip_message)).setText(args.getString("ERROR_MSG", getString(R.string.dl_acc_password_error_message)));
-        Button retry = view.findViewById(R.id.dl_acc_tip_confirm);
-        retry.setText(R.string.dl_acc_password_error_retry);
-        retry.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
-            }
-        });
-        return view;
+        return PageUtils.tipView(this, inflater, container, R.string.dl_acc_password_error_title,
+                PageUtils.errorMessage(this, R.string.dl_acc_password_error_message), R.string.dl_acc_password_error_retry, null, 0);
     }
 }

@@ -6,10 +6,8 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.lanse.chinachess.R;
-import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.account.ui.fragment.PageUtils;
 import com.nortator.games.sdk.core.code.ErrorResult;
 
 /**
@@ -19,7 +17,6 @@ public class TipFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dl_acc_tip, container, false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         int errorCode = args.getInt("ERROR_CODE");
         String message;
@@ -31,13 +28,6 @@ public class TipFragment extends Fragment {
             message = args.getString("ERROR_MSG", "");
         }
         // REMAIN_GAME_TIME 的文字带 font 标签
-        ((TextView) view.findViewById(R.id.dl_acc_tip_message)).setText(Html.fromHtml(message));
-        view.findViewById(R.id.dl_acc_tip_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccUtils.closeFragment(getActivity(), getTag());
-            }
-        });
-        return view;
+        return PageUtils.tipView(this, inflater, container, 0, Html.fromHtml(message), 0, null, 0);
     }
 }
