@@ -22,7 +22,6 @@ import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.network.HttpRequestCallback;
 import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
-import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
@@ -36,19 +35,13 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * 账号服务器请求。回调都在主线程;登录成功时保存账号,bundle 带 VERIFY_TOKEN。
- * 服务器的错误码在有页面处理者时打开对应的提示页,之后回调 onRequestFailed。
+ * 账号服务器请求,回调在主线程。登录成功时保存账号,bundle 带 VERIFY_TOKEN。
+ * 服务器错误码在有页面处理者时打开对应的提示页,再回调 onRequestFailed。
  */
 public class AccountNetwork {
 
-    /** 服务器错误码: 登录凭证过期 */
-    public static final int TOKEN_EXPIRED = -124;
-    /** 服务器错误码: 账号被冻结 */
-    public static final int ACCOUNT_FROZEN = -125;
-    /** 服务器错误码: 账号或密码错误 */
-    public static final int PASSWORD_ERROR = -126;
-    /** 服务器错误码: 服务繁忙 */
-    public static final int SERVICE_BUSY = -500;
+    /** 服务器错误码: 登录失效、账号冻结、账号或密码错误、服务繁忙 */
+    public static final int TOKEN_EXPIRED = -124, ACCOUNT_FROZEN = -125, PASSWORD_ERROR = -126, SERVICE_BUSY = -500;
 
     private static final AccountNetwork INSTANCE = new AccountNetwork();
 
@@ -56,14 +49,9 @@ public class AccountNetwork {
         return INSTANCE;
     }
 
-    private AccountNetwork() {
-    }
-
     private interface Parser<T> {
         T parse(JSONObject data) throws JSONException;
     }
-
-    // ------------------------------ 登录 ------------------------------
 
     /**
      * 本地SdkToken自动登录,成功时直接交给页面处理者 loginSuccess
@@ -72,14 +60,10 @@ public class AccountNetwork {
                           final FragmentHandleAble handler, final OnRequestCallback<LoginBean> callback) {
         // 自动登录时游戏尚未登录(TIP_RE_LOGIN 据此先静默重新登录一次)
         PlatformSharedUtils.putAndApply(activity, "IS_LOGIN", false);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("token", AccSharedUtils.getSdkToken(activity));
-        login(activity, "/account/login/auto", params, null, handler, new OnRequestCallback<LoginBean>() {
+        login(activity, "/account/login/auto", withToken(activity), null, handler, new OnRequestCallback<LoginBean>() {
             @Override
             public void onRequestSuccess(LoginBean result, Bundle resultBundle) {
-                if (handler != null) {
-                    handler.loginSuccess(resultBundle);
-                }
+                handler.loginSuccess(resultBundle);
                 callback.onRequestSuccess(result, resultBundle);
             }
 
@@ -91,7 +75,7 @@ public class AccountNetwork {
     }
 
     public void guestLogin(Activity activity, FragmentHandleAble handler, OnRequestCallback<LoginBean> callback) {
-        login(activity, "/account/login/guest", new HashMap<String, Object>(), null, handler, callback);
+        login(activity, "/account/login/guest", params(), null, handler, callback);
     }
 
     public void passLogin(Activity activity, String account, String password, FragmentHandleAble handler,
@@ -113,173 +97,124 @@ public class AccountNetwork {
 
     public void weChatLogin(Activity activity, String code, FragmentHandleAble handler,
                             OnRequestCallback<LoginBean> callback) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("code", code);
-        params.put("appid", PlatformSdk.config().weChatAppId());
-        login(activity, "/account/login/wechat", params, null, handler, callback);
+        login(activity, "/account/login/wechat", params("code", code, "appid", PlatformSdk.config().weChatAppId()),
+                null, handler, callback);
     }
 
     public void authCodeLogin(Activity activity, String authCode, FragmentHandleAble handler,
                               OnRequestCallback<LoginBean> callback) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("authcode", authCode);
-        login(activity, "/account/login/authcode", params, authCode, handler, callback);
+        login(activity, "/account/login/authcode", params("authcode", authCode), authCode, handler, callback);
     }
 
     public void channelLogin(Activity activity, String channelUid, String session,
                              OnRequestCallback<LoginBean> callback) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("channeluid", channelUid);
-        params.put("session", session);
-        login(activity, "/account/login/channel", params, null, handler(activity), callback);
+        login(activity, "/account/login/channel", params("channeluid", channelUid, "session", session),
+                null, handler(activity), callback);
     }
 
-    // ------------------------------ 用户信息 ------------------------------
-
-    public void realNameAuth(Activity activity, String realName, String idNumber,
-                             final OnRequestCallback<RealNameInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("realname", realName);
-        params.put("idnumber", AESUtils.encode(idNumber));
-        post(activity, "/account/realname", params, handler(activity), new Parser<RealNameInfo>() {
-            @Override
-            public RealNameInfo parse(JSONObject data) throws JSONException {
-                RealNameInfo info = parseRealName(data);
-                SqliteUtils.getInstance().updateRealNameInfo(info);
-                return info;
-            }
+    public void realNameAuth(Activity activity, String realName, String idNumber, OnRequestCallback<RealNameInfo> callback) {
+        post(activity, "/account/realname", withToken(activity, "realname", realName, "idnumber", AESUtils.encode(idNumber)), data -> {
+            RealNameInfo info = parseRealName(data);
+            SqliteUtils.getInstance().updateRealNameInfo(info);
+            return info;
         }, callback);
     }
 
     public void modifyNickName(Activity activity, String nickName, OnRequestCallback<UserInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("nickname", nickName);
-        postUserInfo(activity, "/account/user/nickname", params, callback);
+        postUserInfo(activity, "/account/user/nickname", withToken(activity, "nickname", nickName), callback);
     }
 
     public void modifyUserGender(Activity activity, int gender, OnRequestCallback<UserInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("gender", gender);
-        postUserInfo(activity, "/account/user/gender", params, callback);
+        postUserInfo(activity, "/account/user/gender", withToken(activity, "gender", gender), callback);
     }
 
     public void modifySystemAvatar(Activity activity, String avatarName, OnRequestCallback<UserInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("avatar", avatarName);
-        postUserInfo(activity, "/account/user/avatar/system", params, callback);
+        postUserInfo(activity, "/account/user/avatar/system", withToken(activity, "avatar", avatarName), callback);
     }
 
     /**
-     * 上传本地图片作为头像(Base64)
+     * 本地图片(Base64)上传为头像
      */
     public void uploadCustomAvatar(Activity activity, String imagePath, OnRequestCallback<UserInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
+        String image;
         try {
-            params.put("image", Base64.encodeToString(Files.readAllBytes(new File(imagePath).toPath()), Base64.NO_WRAP));
+            image = Base64.encodeToString(Files.readAllBytes(new File(imagePath).toPath()), Base64.NO_WRAP);
         } catch (Exception e) {
-            PlatformLog.e("头像图片读取失败:" + e);
-            PlatformUtils.showToast(activity, "图片读取失败");
-            callback.onRequestFailed(ErrorResult.REQUEST_EXCEPTION.getCode(), "图片读取失败");
+            fail(activity, null, ErrorResult.REQUEST_EXCEPTION.getCode(), "图片读取失败", null, callback);
             return;
         }
-        postUserInfo(activity, "/account/user/avatar/custom", params, callback);
+        postUserInfo(activity, "/account/user/avatar/custom", withToken(activity, "image", image), callback);
     }
-
-    // ------------------------------ 账号安全 ------------------------------
 
     public void changePassword(Activity activity, String oldPassword, final String newPassword,
                                OnRequestCallback<String> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("oldpassword", AESUtils.encode(oldPassword));
-        params.put("newpassword", AESUtils.encode(newPassword));
-        post(activity, "/account/password/change", params, handler(activity), new Parser<String>() {
-            @Override
-            public String parse(JSONObject data) throws JSONException {
-                AccountSafetyInfo info = SqliteUtils.getInstance().getAccSafetyInfo(null);
-                if (info != null) {
-                    info.setPassword(newPassword);
-                    SqliteUtils.getInstance().updateSafetyInfo(info);
-                }
-                return data.optString("msg");
+        post(activity, "/account/password/change", withToken(activity, "oldpassword", AESUtils.encode(oldPassword),
+                "newpassword", AESUtils.encode(newPassword)), data -> {
+            AccountSafetyInfo info = SqliteUtils.getInstance().getAccSafetyInfo(null);
+            if (info != null) {
+                info.setPassword(newPassword);
+                SqliteUtils.getInstance().updateSafetyInfo(info);
             }
+            return data.optString("msg");
         }, callback);
     }
 
     /**
-     * 服务器下发短信验证码,应答里不含验证码
+     * 服务器以短信下发验证码,应答里没有验证码
      */
     public void sendMobileCode(Activity activity, String mobile, OnRequestCallback<String> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("mobile", mobile);
-        post(activity, "/account/mobile/code", params, handler(activity), messageParser(), callback);
+        post(activity, "/account/mobile/code", withToken(activity, "mobile", mobile), data -> data.optString("msg"), callback);
     }
 
     public void bindMobile(Activity activity, String mobile, String code, OnRequestCallback<AccountSafetyInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("mobile", mobile);
-        params.put("code", code);
-        post(activity, "/account/mobile/bind", params, handler(activity), safetyParser(null), callback);
+        post(activity, "/account/mobile/bind", withToken(activity, "mobile", mobile, "code", code),
+                data -> saveSafetyInfo(data, null), callback);
     }
 
     /**
-     * 验证已绑定的手机,成功时返回更换手机用的一次性凭证
+     * 验证已绑定的手机,成功时得到更换手机用的一次性凭证
      */
     public void safetyVerify(Activity activity, String mobile, String code, OnRequestCallback<String> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("mobile", mobile);
-        params.put("code", code);
-        post(activity, "/account/safety/verify", params, handler(activity), new Parser<String>() {
-            @Override
-            public String parse(JSONObject data) throws JSONException {
-                return data.getString("ticket");
-            }
-        }, callback);
+        post(activity, "/account/safety/verify", withToken(activity, "mobile", mobile, "code", code),
+                data -> data.getString("ticket"), callback);
     }
 
     public void changeBindMobile(Activity activity, String ticket, String newMobile, String code,
                                  OnRequestCallback<AccountSafetyInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.put("ticket", ticket);
-        params.put("mobile", newMobile);
-        params.put("code", code);
-        post(activity, "/account/mobile/change", params, handler(activity), safetyParser(null), callback);
+        post(activity, "/account/mobile/change", withToken(activity, "ticket", ticket, "mobile", newMobile, "code", code),
+                data -> saveSafetyInfo(data, null), callback);
     }
 
-    public void setAccount(Activity activity, String account, String password,
+    public void setAccount(Activity activity, String account, final String password,
                            OnRequestCallback<AccountSafetyInfo> callback) {
-        HashMap<String, Object> params = tokenParams(activity);
-        params.putAll(accountParams(account, password));
-        post(activity, "/account/set", params, handler(activity), safetyParser(password), callback);
+        HashMap<String, Object> params = accountParams(account, password);
+        params.put("token", AccSharedUtils.getSdkToken(activity));
+        post(activity, "/account/set", params, data -> saveSafetyInfo(data, password), callback);
     }
 
     public void getUnregisterUrl(Activity activity, OnRequestCallback<String> callback) {
-        post(activity, "/account/url/unregister", tokenParams(activity), handler(activity), urlParser(), callback);
+        post(activity, "/account/url/unregister", withToken(activity), data -> data.getString("url"), callback);
     }
 
     public void getFeedbackUrl(Activity activity, OnRequestCallback<String> callback) {
-        post(activity, "/account/url/feedback", tokenParams(activity), handler(activity), urlParser(), callback);
+        post(activity, "/account/url/feedback", withToken(activity), data -> data.getString("url"), callback);
     }
-
-    // ------------------------------ 内部 ------------------------------
 
     private void login(final Activity activity, String path, HashMap<String, Object> params, final String password,
                        FragmentHandleAble handler, final OnRequestCallback<LoginBean> callback) {
-        post(activity, path, params, handler, new Parser<LoginBean>() {
-            @Override
-            public LoginBean parse(JSONObject data) throws JSONException {
-                HttpUtils.DecryptJson(data, new ArrayList<>(Collections.singletonList("token")));
-                LoginBean bean = new LoginBean();
-                bean.setToken(data.getString("token"));
-                bean.setUid(data.getString("uid"));
-                bean.setAccount(data.optString("account"));
-                bean.setPassword(password);
-                bean.setLoginType(data.getInt("loginType"));
-                bean.setNew(data.optBoolean("isNew"));
-                bean.setMobile(data.optString("mobile"));
-                bean.setUserInfo(parseUserInfo(data.getJSONObject("userInfo")));
-                bean.setRealNameInfo(parseRealName(data.getJSONObject("realNameInfo")));
-                return bean;
-            }
+        post(activity, path, params, handler, data -> {
+            HttpUtils.DecryptJson(data, new ArrayList<>(Collections.singletonList("token")));
+            LoginBean bean = new LoginBean();
+            bean.setToken(data.getString("token"));
+            bean.setUid(data.getString("uid"));
+            bean.setAccount(data.optString("account"));
+            bean.setPassword(password);
+            bean.setLoginType(data.getInt("loginType"));
+            bean.setNew(data.optBoolean("isNew"));
+            bean.setMobile(data.optString("mobile"));
+            bean.setUserInfo(parseUserInfo(data.getJSONObject("userInfo")));
+            bean.setRealNameInfo(parseRealName(data.getJSONObject("realNameInfo")));
+            return bean;
         }, new OnRequestCallback<LoginBean>() {
             @Override
             public void onRequestSuccess(LoginBean bean, Bundle bundle) {
@@ -287,10 +222,8 @@ public class AccountNetwork {
                 AccSharedUtils.setLoginType(activity, bean.getLoginType());
                 AccConfig.nowLoginType = bean.getLoginType();
                 bundle.putString("VERIFY_TOKEN", bean.getToken());
-                bundle.putString("UID", bean.getUid());
                 bundle.putString("LOGIN_ACCOUNT", bean.getAccount());
                 bundle.putString("NICK_NAME", bean.getUserInfo().getNickName());
-                bundle.putBoolean("IS_NEW", bean.isNew());
                 callback.onRequestSuccess(bean, bundle);
             }
 
@@ -301,9 +234,13 @@ public class AccountNetwork {
         });
     }
 
+    private <T> void post(Activity activity, String path, HashMap<String, Object> params, Parser<T> parser,
+                          OnRequestCallback<T> callback) {
+        post(activity, path, params, handler(activity), parser, callback);
+    }
+
     private <T> void post(final Activity activity, String path, HashMap<String, Object> params,
-                          final FragmentHandleAble handler, final Parser<T> parser,
-                          final OnRequestCallback<T> callback) {
+                          final FragmentHandleAble handler, final Parser<T> parser, final OnRequestCallback<T> callback) {
         params.put("gameid", PlatformSdk.config().gameId());
         params.put("channel", PlatformSdk.config().channel());
         HttpOption option = new HttpOption.Builder()
@@ -313,41 +250,27 @@ public class AccountNetwork {
         if (handler != null) {
             handler.showLoading("加载中...");
         }
-        PlatformLog.d("账号请求:" + path);
         HttpRequest.getInstance().request(handler == null, false, option, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
-                int code;
-                String message;
-                JSONObject json;
+                T value;
                 try {
-                    json = new JSONObject(result);
-                    code = json.getInt("code");
-                    message = json.optString("msg");
+                    JSONObject json = new JSONObject(result);
+                    JSONObject data = json.optJSONObject("data");
+                    if (json.getInt("code") != 0) {
+                        fail(activity, handler, json.getInt("code"), json.optString("msg"), data, callback);
+                        return;
+                    }
+                    value = parser.parse(data == null ? json : data);
                 } catch (JSONException e) {
                     fail(activity, handler, ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage(), null, callback);
                     return;
                 }
-                if (code != 0) {
-                    fail(activity, handler, code, message, json.optJSONObject("data"), callback);
-                    return;
-                }
-                T data;
-                try {
-                    data = parser.parse(json.optJSONObject("data") == null ? json : json.getJSONObject("data"));
-                } catch (JSONException e) {
-                    PlatformLog.e("账号应答解析失败:" + e);
-                    fail(activity, handler, ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage(), null, callback);
-                    return;
-                }
-                Bundle bundle = new Bundle();
-                bundle.putString("MESSAGE", message);
-                callback.onRequestSuccess(data, bundle);
+                callback.onRequestSuccess(value, new Bundle());
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
-                PlatformLog.e("账号请求失败:" + errorCode + "," + message);
                 if (errorCode >= 500) {
                     fail(activity, handler, SERVICE_BUSY, message, null, callback);
                 } else {
@@ -365,10 +288,10 @@ public class AccountNetwork {
     }
 
     /**
-     * 错误码对应的提示页(有页面处理者时),其余的错误提示文字
+     * 有页面处理者时打开错误码对应的提示页,否则提示错误文字
      */
-    private <T> void fail(Activity activity, FragmentHandleAble handler, int code, String message,
-                          JSONObject data, OnRequestCallback<T> callback) {
+    private static <T> void fail(Activity activity, FragmentHandleAble handler, int code, String message,
+                                 JSONObject data, OnRequestCallback<T> callback) {
         String page = null;
         Bundle bundle = new Bundle();
         bundle.putInt("ERROR_CODE", code);
@@ -387,7 +310,7 @@ public class AccountNetwork {
         }
         if (handler != null && page != null) {
             handler.switchDialog(page, bundle);
-        } else if (activity != null && !activity.isFinishing()) {
+        } else if (!activity.isFinishing()) {
             PlatformUtils.showToast(activity, TextUtils.isEmpty(message) ? ErrorResult.REQUEST_EXCEPTION.getMessage() : message);
         }
         callback.onRequestFailed(code, message);
@@ -395,13 +318,10 @@ public class AccountNetwork {
 
     private void postUserInfo(Activity activity, String path, HashMap<String, Object> params,
                               OnRequestCallback<UserInfo> callback) {
-        post(activity, path, params, handler(activity), new Parser<UserInfo>() {
-            @Override
-            public UserInfo parse(JSONObject data) throws JSONException {
-                UserInfo info = parseUserInfo(data);
-                SqliteUtils.getInstance().updateUserInfo(info);
-                return info;
-            }
+        post(activity, path, params, data -> {
+            UserInfo info = parseUserInfo(data);
+            SqliteUtils.getInstance().updateUserInfo(info);
+            return info;
         }, callback);
     }
 
@@ -409,48 +329,26 @@ public class AccountNetwork {
         return activity instanceof FragmentHandleAble ? (FragmentHandleAble) activity : null;
     }
 
-    private static HashMap<String, Object> tokenParams(Activity activity) {
+    private static HashMap<String, Object> params(Object... keyValues) {
         HashMap<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return params;
+    }
+
+    private static HashMap<String, Object> withToken(Activity activity, Object... keyValues) {
+        HashMap<String, Object> params = params(keyValues);
         params.put("token", AccSharedUtils.getSdkToken(activity));
         return params;
     }
 
     private static HashMap<String, Object> accountParams(String account, String password) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("account", account);
-        params.put("password", AESUtils.encode(password));
-        return params;
-    }
-
-    private static Parser<String> messageParser() {
-        return new Parser<String>() {
-            @Override
-            public String parse(JSONObject data) {
-                return data.optString("msg");
-            }
-        };
-    }
-
-    private static Parser<String> urlParser() {
-        return new Parser<String>() {
-            @Override
-            public String parse(JSONObject data) throws JSONException {
-                return data.getString("url");
-            }
-        };
-    }
-
-    private static Parser<AccountSafetyInfo> safetyParser(final String newPassword) {
-        return new Parser<AccountSafetyInfo>() {
-            @Override
-            public AccountSafetyInfo parse(JSONObject data) throws JSONException {
-                return saveSafetyInfo(data, newPassword);
-            }
-        };
+        return params("account", account, "password", AESUtils.encode(password));
     }
 
     /**
-     * 账号和手机以服务器应答为准;密码服务器不下发,改了密码时存新密码
+     * 账号和手机以服务器应答为准;密码服务器不下发,设置了新密码时保存新密码
      */
     private static AccountSafetyInfo saveSafetyInfo(JSONObject data, String newPassword) throws JSONException {
         AccountSafetyInfo info = SqliteUtils.getInstance().getAccSafetyInfo(null);

@@ -77,12 +77,16 @@ public class LoginCommon {
      * 登录失败且没有任何登录页时显示着陆页,让玩家另选登录方式
      */
     static void showLanding(Activity activity, FragmentHandleAble handler) {
-        if (activity instanceof FragmentActivity && handler != null
-                && ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("LANDING") == null
-                && ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("COMMON_LOGIN") == null) {
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("IS_SHOW_PRIVACY", false);
-            handler.switchDialog("LANDING", bundle);
+        if (!(activity instanceof FragmentActivity) || handler == null) {
+            return;
         }
+        for (String tag : new String[]{"LANDING", "COMMON_LOGIN", "WEBCAST_LOGIN", "SWITCH_WEBCAST_ACCOUNT"}) {
+            if (((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag) != null) {
+                return;
+            }
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("IS_SHOW_PRIVACY", false);
+        handler.switchDialog("LANDING", bundle);
     }
 }

@@ -2,7 +2,6 @@ package com.nortator.games.sdk.account.plugins;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -12,10 +11,8 @@ import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.ui.fragment.LoadingDialogFragment;
-import com.nortator.games.sdk.account.ui.webcast.WebcastLoginFragment;
-import com.nortator.games.sdk.account.ui.webcast.WebcastSwitchFragment;
+import com.nortator.games.sdk.account.ui.webcast.WebcastFragment;
 import com.nortator.games.sdk.account.utils.AccUtils;
-import com.nortator.games.sdk.core.utils.PlatformLog;
 
 /**
  * 授权码登录组件
@@ -49,11 +46,7 @@ public class LoginWebcast {
 
             @Override
             public void onRequestFailed(int errorCode, String message) {
-                PlatformLog.e("授权码登录失败:" + errorCode + "," + message);
-                if (((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("WEBCAST_LOGIN") == null
-                        && ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("SWITCH_WEBCAST_ACCOUNT") == null) {
-                    LoginCommon.showLanding(activity, handler);
-                }
+                LoginCommon.showLanding(activity, handler);
             }
         });
     }
@@ -63,15 +56,11 @@ public class LoginWebcast {
      */
     public void switchDialog(Activity activity, String id, Bundle bundle) {
         FragmentActivity fragmentActivity = (FragmentActivity) activity;
-        Fragment fragment;
-        if ("SWITCH_WEBCAST_ACCOUNT".equals(id) && !SqliteUtils.getInstance().getWebcastAccList().isEmpty()) {
-            fragment = new WebcastSwitchFragment();
-        } else {
+        if (!"SWITCH_WEBCAST_ACCOUNT".equals(id) || SqliteUtils.getInstance().getWebcastAccList().isEmpty()) {
             id = "WEBCAST_LOGIN";
-            fragment = new WebcastLoginFragment();
         }
         if (fragmentActivity.getSupportFragmentManager().findFragmentByTag(id) == null) {
-            AccUtils.addBeginTransaction(fragmentActivity, fragment, id, bundle);
+            AccUtils.addBeginTransaction(fragmentActivity, new WebcastFragment(), id, bundle);
         }
     }
 }

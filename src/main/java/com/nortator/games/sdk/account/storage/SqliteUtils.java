@@ -127,7 +127,7 @@ public class SqliteUtils {
      */
     public String getLoginUid() {
         try (Cursor c = queryUser()) {
-            return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("uid")) : "";
+            return c.moveToFirst() ? str(c, "uid") : "";
         }
     }
 
@@ -137,9 +137,9 @@ public class SqliteUtils {
                 return null;
             }
             AccountSafetyInfo info = new AccountSafetyInfo();
-            info.setLoginAccount(c.getString(c.getColumnIndexOrThrow("login_account")));
-            info.setPassword(AESUtils.decode(c.getString(c.getColumnIndexOrThrow("password"))));
-            info.setMobile(c.getString(c.getColumnIndexOrThrow("mobile")));
+            info.setLoginAccount(str(c, "login_account"));
+            info.setPassword(AESUtils.decode(str(c, "password")));
+            info.setMobile(str(c, "mobile"));
             return info;
         }
     }
@@ -152,8 +152,8 @@ public class SqliteUtils {
             RealNameInfo info = new RealNameInfo();
             info.setStatus(c.getLong(c.getColumnIndexOrThrow("real_status")));
             info.setAge(c.getInt(c.getColumnIndexOrThrow("age")));
-            info.setRealName(c.getString(c.getColumnIndexOrThrow("real_name")));
-            info.setIdNumber(c.getString(c.getColumnIndexOrThrow("id_number")));
+            info.setRealName(str(c, "real_name"));
+            info.setIdNumber(str(c, "id_number"));
             return info;
         }
     }
@@ -222,10 +222,10 @@ public class SqliteUtils {
                 null, null, "time DESC, id DESC")) {
             while (c.moveToNext()) {
                 AccountInfo info = new AccountInfo();
-                info.setRefId(c.getString(c.getColumnIndexOrThrow("ref_id")));
-                info.setAccount(c.getString(c.getColumnIndexOrThrow("account")));
-                info.setPassword(AESUtils.decode(c.getString(c.getColumnIndexOrThrow("password"))));
-                info.setToken(c.getString(c.getColumnIndexOrThrow("token")));
+                info.setRefId(str(c, "ref_id"));
+                info.setAccount(str(c, "account"));
+                info.setPassword(AESUtils.decode(str(c, "password")));
+                info.setToken(str(c, "token"));
                 info.setLoginType(loginType);
                 info.setTime(c.getLong(c.getColumnIndexOrThrow("time")));
                 list.add(info);
@@ -257,6 +257,10 @@ public class SqliteUtils {
             values.put("real_name", info.getRealName());
             values.put("id_number", info.getIdNumber());
         }
+    }
+
+    private static String str(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
     }
 
     private SQLiteDatabase db() {

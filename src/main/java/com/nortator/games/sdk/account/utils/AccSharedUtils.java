@@ -11,42 +11,33 @@ public class AccSharedUtils {
 
     private static final String ACC_SHARED_NAME = "DL_ACC_SHARED_NAME";
 
-    private static final String SDK_TOKEN = "DL_ACC_SDK_TOKEN";
-
-    private static final String SYNC_DATA = "DL_ACC_SYNC_DATA";
-
-    private static final String SYNC_FILE = "DL_ACC_SYNC_FILE";
-
-    private static final String LOGIN_TYPE = "DL_ACC_LOGIN_TYPE";
-
     public static void setSyncData(Context context) {
-        PlatformSharedUtils.putAndApply(context, ACC_SHARED_NAME, SYNC_DATA, true);
+        PlatformSharedUtils.putAndApply(context, ACC_SHARED_NAME, "DL_ACC_SYNC_DATA", true);
     }
 
     public static boolean getSyncData(Context context) {
-        return (boolean) PlatformSharedUtils.get(context, ACC_SHARED_NAME, SYNC_DATA, false);
+        return (boolean) PlatformSharedUtils.get(context, ACC_SHARED_NAME, "DL_ACC_SYNC_DATA", false);
     }
 
     public static void setSyncFile(Context context) {
-        PlatformSharedUtils.putAndApply(context, ACC_SHARED_NAME, SYNC_FILE, true);
+        PlatformSharedUtils.putAndApply(context, ACC_SHARED_NAME, "DL_ACC_SYNC_FILE", true);
     }
 
     public static boolean getSyncFile(Context context) {
-        return (boolean) PlatformSharedUtils.get(context, ACC_SHARED_NAME, SYNC_FILE, false);
+        return (boolean) PlatformSharedUtils.get(context, ACC_SHARED_NAME, "DL_ACC_SYNC_FILE", false);
     }
 
     public static void setLoginType(Context context, int loginType) {
-        PlatformSharedUtils.putAndApply(context, ACC_SHARED_NAME, LOGIN_TYPE, loginType);
+        PlatformSharedUtils.putAndApply(context, ACC_SHARED_NAME, "DL_ACC_LOGIN_TYPE", loginType);
     }
 
-    /**
-     * 未登录过时为0(游客)
-     */
+    // 未登录过时为0(游客)
     public static int getLoginType(Context context) {
-        return (int) PlatformSharedUtils.get(context, ACC_SHARED_NAME, LOGIN_TYPE, 0);
+        return (int) PlatformSharedUtils.get(context, ACC_SHARED_NAME, "DL_ACC_LOGIN_TYPE", 0);
     }
 
+    // PlatformSharedUtils.setSdkToken 保存的SdkToken
     public static String getSdkToken(Context context) {
-        return (String) PlatformSharedUtils.get(context, ACC_SHARED_NAME, SDK_TOKEN, "");
+        return (String) PlatformSharedUtils.get(context, ACC_SHARED_NAME, "DL_ACC_SDK_TOKEN", "");
     }
 }

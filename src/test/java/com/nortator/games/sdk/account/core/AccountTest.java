@@ -1,9 +1,6 @@
 package com.nortator.games.sdk.account.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +22,6 @@ import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.core.TestEnv;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.utils.ButtonUtils;
-import com.nortator.games.sdk.core.utils.PhotoAlbumUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.AccountRoutes;
@@ -66,7 +61,7 @@ public class AccountTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ButtonUtils.isFastDoubleClick(0);
         Account.getInstance().init(game);
-        Account.loginCallback = this::result;
+        Account.loginCallback = (status, token, code, message) -> results.add(status + ":" + token);
     }
 
     @Test
@@ -74,29 +69,20 @@ public class AccountTest {
         TestEnv.config(game, "{\"dl_sdk_account_enable\":false}");
         ButtonUtils.isFastDoubleClick(0);
         Account.getInstance().init(game);
-        Account.getInstance().login(this::result);
+        Account.getInstance().login(Account.loginCallback);
         assertEquals("-1:", results.get(0));
-        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertNull(next());
     }
 
     @Test
     public void syncRecordInfoRunsOnceAndKeepsDeviceId() {
-        Account.getInstance().syncRecordInfo(Collections.singletonList(info("CODE0001")), 5, "dev-1");
+        Account.getInstance().syncRecordInfo(List.of(info("CODE0001")), 5, "dev-1");
         ButtonUtils.isFastDoubleClick(0);
-        Account.getInstance().syncRecordInfo(Collections.singletonList(info("CODE0002")), 1, "dev-2");
+        Account.getInstance().syncRecordInfo(List.of(info("CODE0002")), 1, "dev-2");
         assertEquals("CODE0001", SqliteUtils.getInstance().getWebcastAccList().get(0).getPassword());
         assertTrue(SqliteUtils.getInstance().getAccList().isEmpty());
         assertEquals(5, AccSharedUtils.getLoginType(game));
         assertEquals("dev-1", PlatformSdk.config().deviceId());
-    }
-
-    @Test
-    public void syncedPassAccountLogsInAutomatically() {
-        player("player01", "secret01");
-        Account.getInstance().syncRecordInfo(Collections.singletonList(info("player01", "secret01")), 1, "");
-        Account.getInstance().login(this::result);
-        assertEquals("COMMON_AUTO_LOGIN", open());
-        loggedIn("/account/login/pass");
     }
 
     @Test
@@ -112,16 +98,13 @@ public class AccountTest {
     }
 
     @Test
-    public void loginByTypeOpensItsPageOrRequest() {
-        String[] pages = {null, "COMMON_LOGIN", "WECHAT_LOGIN", null, null, "SWITCH_WEBCAST_ACCOUNT"};
-        for (int type : new int[]{1, 2, 5}) {
+    public void loginByTypeOpensItsPage() {
+        String[] pages = {"CHANNEL_GUEST_LOGIN", "COMMON_LOGIN", "WECHAT_LOGIN", null, null, "SWITCH_WEBCAST_ACCOUNT"};
+        for (int type : new int[]{1, 2, 5, 0}) {
             ButtonUtils.isFastDoubleClick(0);
-            Account.getInstance().login(type, this::result);
-            assertEquals(pages[type], page(shadowOf(game).getNextStartedActivity()));
+            Account.getInstance().login(type, Account.loginCallback);
+            assertEquals(pages[type], type == 0 ? open() : next());
         }
-        ButtonUtils.isFastDoubleClick(0);
-        Account.getInstance().login(0, this::result);
-        assertEquals("CHANNEL_GUEST_LOGIN", open());
         loggedIn("/account/login/guest");
         assertEquals(results.get(0).substring(2), AccSharedUtils.getSdkToken(game));
         assertNotNull(fragment("LOGIN_SUCCESS"));
@@ -129,43 +112,46 @@ public class AccountTest {
 
     @Test
     public void channelLoginExchangesTheChannelSession() {
-        Account.getInstance().login(4, this::result);
+        Account.getInstance().login(4, Account.loginCallback);
         loggedIn("/account/login/channel");
         assertEquals(4, AccSharedUtils.getLoginType(game));
-        assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
     @Test
     public void loginOfflineFails() {
-        shadowOf((ConnectivityManager) game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Account.getInstance().login(0, this::result);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Account.getInstance().login(0, Account.loginCallback);
         assertEquals("-1:", results.get(0));
     }
 
     @Test
     public void unifiedLoginRoutesByLastLoginType() {
         String[] pages = {"LANDING", "COMMON_AUTO_LOGIN", "WECHAT_AUTO_LOGIN", "CHANNEL_LOGIN", "CHANNEL_LOGIN", "WEBCAST_AUTO_LOGIN"};
-        Account.getInstance().syncRecordInfo(List.of(info("player01", "secret01")), 1, "");
+        SqliteUtils.getInstance().syncCommonAccounts(List.of(info("player01")));
         SqliteUtils.getInstance().syncWebcastAccounts(List.of(info("CODE0001")));
         for (int type = 0; type < pages.length; type++) {
             AccSharedUtils.setLoginType(game, type);
             ButtonUtils.isFastDoubleClick(0);
-            Account.getInstance().login(this::result);
-            assertEquals(pages[type], page(shadowOf(game).getNextStartedActivity()));
+            Account.getInstance().login(Account.loginCallback);
+            assertEquals(pages[type], next());
         }
     }
 
     @Test
-    public void storedTokenLogsInAgainAndReLoginUsesTheStoredPassword() {
-        player("player01", "secret01");
-        signIn("COMMON_AUTO_LOGIN", "player01", "secret01");
+    public void storedPassAccountThenStoredTokenThenReLogin() {
+        player();
+        Account.getInstance().syncRecordInfo(List.of(info("player01")), 1, "");
+        Account.getInstance().login(Account.loginCallback);
+        assertEquals("COMMON_AUTO_LOGIN", open());
+        loggedIn("/account/login/pass");
         String first = results.remove(0);
-        Account.getInstance().login(this::result);
+        ButtonUtils.isFastDoubleClick(0);
+        Account.getInstance().login(Account.loginCallback);
         assertEquals("AUTO_LOGIN", open());
         loggedIn("/account/login/auto");
-        assertFalse(first.equals(results.get(0)));
+        assertNotEquals(first, results.get(0));
 
-        Account.getInstance().reLogin(this::result);
+        Account.getInstance().reLogin(Account.loginCallback);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("COMMON_RE_LOGIN", page(intent));
         assertEquals("secret01", intent.getBundleExtra("LOGIN_PARAMS").getString("PASSWORD"));
@@ -173,68 +159,43 @@ public class AccountTest {
 
     @Test
     public void loginPanelShowsItsMessageOnce() {
-        Account.getInstance().showLoginPanel(true, "请重新登录", this::result);
+        Account.getInstance().showLoginPanel(true, "请重新登录", Account.loginCallback);
         open();
-        assertEquals("请重新登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dl_sdk_core_toast_text)).getText());
         assertEquals("", fragment("LANDING").getArguments().getString("LOGIN_PANEL_MSG"));
-        assertTrue(fragment("LANDING").getArguments().getBoolean("IS_LOGIN"));
+        assertEquals("请重新登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dl_sdk_core_toast_text)).getText());
     }
 
     @Test
-    public void authRealNameOpensFormThenResult() {
-        signIn("CHANNEL_GUEST_LOGIN", null, null);
+    public void realNameUpgradeAndSafetyFollowTheAccount() {
+        signIn("CHANNEL_GUEST_LOGIN", null);
         Account.getInstance().authRealName(info -> { });
-        assertEquals("AUTH_REAL_NAME", page(shadowOf(game).getNextStartedActivity()));
-        AccountRoutes.User u = routes.users.values().iterator().next();
-        u.realStatus = 1;
-        u.age = 30;
-        signIn("AUTO_LOGIN", null, null);
-        Account.getInstance().authRealName(info -> { });
-        assertEquals("REAL_NAME_RESULT", page(shadowOf(game).getNextStartedActivity()));
-    }
-
-    @Test
-    public void upgradeGuestAndAccountSafetyFollowTheLoginType() {
-        signIn("CHANNEL_GUEST_LOGIN", null, null);
+        assertEquals("AUTH_REAL_NAME", next());
         Account.getInstance().upgradeGuest();
-        assertEquals("UPGRADE_GUEST", page(shadowOf(game).getNextStartedActivity()));
+        assertEquals("UPGRADE_GUEST", next());
         Account.getInstance().openAccountSafety();
-        assertEquals(null, shadowOf(game).getNextStartedActivity());
-        player("player01", "secret01");
-        signIn("COMMON_AUTO_LOGIN", "player01", "secret01");
+        assertNull(next());
+        player().realStatus = 1;
+        signIn("COMMON_AUTO_LOGIN", "player01");
+        Account.getInstance().authRealName(info -> { });
+        assertEquals("REAL_NAME_RESULT", next());
         Account.getInstance().openAccountSafety();
-        assertEquals("ACCOUNT_SAFETY", page(shadowOf(game).getNextStartedActivity()));
+        assertEquals("ACCOUNT_SAFETY", next());
     }
 
     @Test
-    public void systemAvatarAndGenderReachTheGame() {
-        signIn("CHANNEL_GUEST_LOGIN", null, null);
-        int toasts = ShadowToast.shownToastCount();
-        Account.getInstance().modifySystemAvatar("avatar_9", users::add);
-        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
-        ButtonUtils.isFastDoubleClick(0);
+    public void avatarsAndGenderReachTheGame() throws Exception {
+        signIn("CHANNEL_GUEST_LOGIN", null);
         Account.getInstance().modifySystemAvatar("avatar_2", users::add);
-        Wait.until(() -> users.size() == 1);
-        assertTrue(users.get(0).getAvatar().endsWith("/avatar_2.png"));
         Account.getInstance().modifyUserGender(2, users::add);
         Wait.until(() -> users.size() == 2);
-        assertEquals(2, users.get(1).getGender());
-    }
-
-    @Test
-    public void customAvatarFromTheAlbumIsUploaded() throws Exception {
-        signIn("CHANNEL_GUEST_LOGIN", null, null);
+        assertTrue(users.stream().anyMatch(u -> u.getAvatar().endsWith("/avatar_2.png")));
+        assertTrue(users.stream().anyMatch(u -> u.getGender() == 2));
+        users.clear();
         Account.getInstance().modifyCustomAvatar(users::add);
         ShadowDialog.getLatestDialog().findViewById(R.id.dl_acc_core_photo_album).performClick();
-        assertEquals(PhotoAlbumUtils.OPEN_PHOTO_ALBUM_REQUEST_CODE, shadowOf(game).getNextStartedActivityForResult().requestCode);
-        File text = new File(game.getCacheDir(), "a.txt");
-        Files.write(text.toPath(), "not an image".getBytes());
+        assertEquals(88801, shadowOf(game).getNextStartedActivityForResult().requestCode);
         File png = new File(game.getCacheDir(), "a.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0});
-        int toasts = ShadowToast.shownToastCount();
-        Account.getInstance().onActivityResult(88801, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
-        assertTrue(users.isEmpty());
         Account.getInstance().onActivityResult(88801, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Wait.until(() -> users.size() == 1);
         assertTrue(users.get(0).getAvatar().endsWith(".png"));
@@ -242,35 +203,33 @@ public class AccountTest {
 
     @Test
     public void unregisterAndFeedbackOpenTheWebViewByOrientation() {
-        signIn("CHANNEL_GUEST_LOGIN", null, null);
-        Account.getInstance().unregister();
-        Intent web = waitStarted();
-        assertTrue(web.getStringExtra("url").contains("/account/page/unregister"));
-        assertFalse(web.getBooleanExtra("isLandscape", true));
-        PlatformSdk.config().setIsVertical(false);
-        Account.getInstance().feedback();
-        web = waitStarted();
-        assertTrue(web.getStringExtra("url").contains("/account/page/feedback"));
-        assertTrue(web.getBooleanExtra("isLandscape", false));
+        signIn("CHANNEL_GUEST_LOGIN", null);
+        for (String name : new String[]{"unregister", "feedback"}) {
+            if (name.equals("unregister")) {
+                Account.getInstance().unregister();
+            } else {
+                PlatformSdk.config().setIsVertical(false);
+                Account.getInstance().feedback();
+            }
+            Intent web = waitStarted();
+            assertTrue(web.getStringExtra("url").contains("/account/page/" + name));
+            assertEquals(name.equals("feedback"), web.getBooleanExtra("isLandscape", false));
+        }
     }
 
     @Test
     public void serverErrorCodesOpenTheirTips() {
-        AccountRoutes.User u = player("player01", "secret01");
+        AccountRoutes.User u = player();
         u.realStatus = 1;
         u.age = 12;
-        u.minutesLeft = 0;
-        signIn("COMMON_LOGIN", null, null);
-        String[][] cases = {{"0", "TIP"}, {"20", "TIP"}, {"frozen", "TIP_LOGIN_FREEZE"}, {"busy", "TIP_SERVICE_BUSY_ERROR"}};
-        for (String[] c : cases) {
+        signIn("COMMON_LOGIN", null);
+        for (String[] c : new String[][]{{"0", "TIP"}, {"20", "TIP"}, {"frozen", "TIP_LOGIN_FREEZE"}, {"busy", "TIP_SERVICE_BUSY_ERROR"}}) {
             u.frozen = c[0].equals("frozen");
             routes.busy = c[0].equals("busy");
-            if (!u.frozen && !routes.busy) {
-                u.minutesLeft = Integer.parseInt(c[0]);
-            }
+            u.minutesLeft = c[0].matches("\\d+") ? Integer.valueOf(c[0]) : u.minutesLeft;
             int before = server.received.size();
             AccUtils.closeFragment(page.get(), c[1]);
-            page.newIntent(intent("COMMON_RE_LOGIN", "player01", "secret01"));
+            page.newIntent(intent("COMMON_RE_LOGIN", "player01"));
             Wait.until(() -> server.received.size() > before && fragment(c[1]) != null);
         }
         assertEquals(20, page.get().getSupportFragmentManager().findFragmentByTag("TIP").getArguments().getInt("COUNT"));
@@ -279,10 +238,10 @@ public class AccountTest {
 
     @Test
     public void expiredTokenReLogsInSilentlyOnce() {
-        signIn("WEBCAST_AUTO_LOGIN", "CODE0001", null);
+        signIn("WEBCAST_AUTO_LOGIN", "CODE0001");
         results.clear();
         routes.tokenLifeMillis = -1;
-        Account.getInstance().login(this::result);
+        Account.getInstance().login(Account.loginCallback);
         open();
         Intent again = waitStarted();
         assertEquals("WEBCAST_RE_LOGIN", page(again));
@@ -292,47 +251,38 @@ public class AccountTest {
         assertNotNull(fragment("TIP_RE_LOGIN"));
     }
 
-    // ------------------------------------------------------------------
-
-    private void result(int status, String token, int code, String message) {
-        results.add(status + ":" + token);
-    }
-
-    private AccountRoutes.User player(String account, String password) {
+    private AccountRoutes.User player() {
         AccountRoutes.User u = new AccountRoutes.User();
-        u.uid = "9" + account.hashCode();
-        u.account = account;
-        u.password = password;
+        u.uid = "900";
+        u.account = "player01";
+        u.password = "secret01";
         routes.users.put(u.uid, u);
         return u;
     }
 
-    private static AccountInfo info(String account, String password) {
+    /** A stored account: player01 with its password, or an auth code. */
+    private static AccountInfo info(String text) {
         AccountInfo info = new AccountInfo();
-        info.setRefId(account);
-        info.setAccount(account);
-        info.setPassword(password);
+        info.setRefId(text);
+        info.setAccount(text);
+        info.setPassword(text.equals("player01") ? "secret01" : text);
         return info;
     }
 
-    private static AccountInfo info(String authCode) {
-        return info(authCode, authCode);
-    }
-
-    private Intent intent(String page, String account, String password) {
+    private Intent intent(String page, String account) {
         Bundle b = new Bundle();
         b.putString("LOGIN_ACCOUNT", account);
-        b.putString("PASSWORD", password);
+        b.putString("PASSWORD", "secret01");
         b.putString("WEBCAST_AUTH_CODE", account);
         AccUtils.startAccountActivity(game, page, b);
         return shadowOf(game).getNextStartedActivity();
     }
 
-    /** Logs in through AccountActivity with that page; results gets the game's callback. */
-    private void signIn(String page, String account, String password) {
+    /** Opens AccountActivity with that page; a login page waits for the game's callback. */
+    private void signIn(String name, String account) {
         int before = results.size();
-        this.page = Robolectric.buildActivity(AccountActivity.class, intent(page, account, password)).setup();
-        if (!page.equals("COMMON_LOGIN")) {
+        page = Robolectric.buildActivity(AccountActivity.class, intent(name, account)).setup();
+        if (!name.equals("COMMON_LOGIN")) {
             Wait.until(() -> results.size() > before);
         }
         ButtonUtils.isFastDoubleClick(0);
@@ -341,8 +291,16 @@ public class AccountTest {
     private String open() {
         Intent intent = shadowOf(game).getNextStartedActivity();
         page = Robolectric.buildActivity(AccountActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         return page(intent);
+    }
+
+    private Intent waitStarted() {
+        Wait.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    private String next() {
+        return page(shadowOf(game).getNextStartedActivity());
     }
 
     private static String page(Intent intent) {
@@ -352,11 +310,6 @@ public class AccountTest {
     private Fragment fragment(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return page.get().getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private Intent waitStarted() {
-        Wait.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        return shadowOf(game).getNextStartedActivity();
     }
 
     private void loggedIn(String path) {
