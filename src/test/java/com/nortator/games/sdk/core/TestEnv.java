@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.utils.AESUtils;
+import com.nortator.games.sdk.core.utils.ButtonUtils;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import org.json.JSONObject;
@@ -12,32 +13,35 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** Test set-up shared by every area: the SDK config (with the AES key) and the stand-in server. */
 public final class TestEnv {
     public static final String AES_KEY = "nortatorTestKey1";
     private static StubServer server;
 
-    private TestEnv() {
-    }
-
-    /** Saves extraJson (may be null) plus the AES key as the config overrides and makes ConfigImpl read them. */
+    /** Saves extraJson (or null) and AES_KEY as the config overrides; clears core caches. */
     public static void config(Context context, String extraJson) {
         try {
             JSONObject json = new JSONObject(extraJson == null ? "{}" : extraJson);
-            json.put("dl_sdk_aes_secret_key", AES_KEY);
+            if (!json.has("dl_sdk_aes_secret_key")) {
+                json.put("dl_sdk_aes_secret_key", AES_KEY);
+            }
             PlatformSharedUtils.setAppConfig(context, json.toString());
-            Field key = AESUtils.class.getDeclaredField("secretKey");
-            key.setAccessible(true);
-            key.set(null, "");
-            ConfigImpl config = ConfigImpl.getInstance();
-            config.init(context, null, config.isDebug());
-            config.getParams(context);
+            set(AESUtils.class, "secretKey", "");
+            set(ConfigImpl.class, "deviceId", null);
+            set(ButtonUtils.class, "lastButtonId", -1);
+            ConfigImpl.getInstance().init(context, null, ConfigImpl.getInstance().isDebug());
+            ConfigImpl.getInstance().getParams(context);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    /** Starts the stand-in server (stopping the previous one) and points the SDK's server URL at it. */
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Starts StubServer and points the server URL at it. */
     public static StubServer server(Context context) {
         try {
             if (server != null) {
