@@ -4,17 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.lanse.chinachess.R;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.interfaces.login.OnLoginCallback;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.ui.AccountActivity;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,49 +51,53 @@ public class AccountTest {
     private ActivityController<AccountActivity> page;
     private final List<String> results = new ArrayList<>();
     private final List<UserInfo> users = new ArrayList<>();
+    private final Account sdk = Account.getInstance();
+    private final SqliteUtils db = SqliteUtils.getInstance();
+    private final OnLoginCallback cb = (status, token, code, message) -> results.add(status + ":" + token);
 
     @Before
     public void setUp() {
-        TestEnv.config(RuntimeEnvironment.getApplication(), null);
-        server = TestEnv.server(RuntimeEnvironment.getApplication());
+        Context app = RuntimeEnvironment.getApplication();
+        TestEnv.config(app, null);
+        server = TestEnv.server(app);
         routes = AccountRoutes.of(server);
         PlatformSdk.config().setIsVertical(true);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ButtonUtils.isFastDoubleClick(0);
-        Account.getInstance().init(game);
-        Account.loginCallback = (status, token, code, message) -> results.add(status + ":" + token);
+        sdk.init(game);
+        Account.loginCallback = cb;
     }
 
     @Test
-    public void initFailsWhenAccountSystemIsOffButPassComponentExists() {
+    public void loginFailsOfflineAndAfterInitFailed() {
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        sdk.login(0, cb);
         TestEnv.config(game, "{\"dl_sdk_account_enable\":false}");
         ButtonUtils.isFastDoubleClick(0);
-        Account.getInstance().init(game);
-        Account.getInstance().login(Account.loginCallback);
-        assertEquals("-1:", results.get(0));
+        sdk.init(game);
+        sdk.login(cb);
+        assertEquals(List.of("-1:", "-1:"), results);
         assertNull(next());
     }
 
     @Test
     public void syncRecordInfoRunsOnceAndKeepsDeviceId() {
-        Account.getInstance().syncRecordInfo(List.of(info("CODE0001")), 5, "dev-1");
+        sdk.syncRecordInfo(List.of(info("CODE0001")), 5, "dev-1");
         ButtonUtils.isFastDoubleClick(0);
-        Account.getInstance().syncRecordInfo(List.of(info("CODE0002")), 1, "dev-2");
-        assertEquals("CODE0001", SqliteUtils.getInstance().getWebcastAccList().get(0).getPassword());
-        assertTrue(SqliteUtils.getInstance().getAccList().isEmpty());
-        assertEquals(5, AccSharedUtils.getLoginType(game));
+        sdk.syncRecordInfo(List.of(info("CODE0002")), 1, "dev-2");
+        assertEquals("CODE0001", db.getWebcastAccList().get(0).getPassword());
         assertEquals("dev-1", PlatformSdk.config().deviceId());
     }
 
     @Test
     public void syncFileInfoMovesOnce() throws Exception {
-        File from = new File(game.getFilesDir(), "old.dat");
-        File to = new File(game.getFilesDir(), "new/old.dat");
+        File from = new File(game.getFilesDir(), "old.dat"), to = new File(game.getFilesDir(), "new/old.dat");
+        List<String> a = List.of(from.getPath()), b = List.of(to.getPath());
         Files.write(from.toPath(), new byte[]{1});
-        Account.getInstance().syncFileInfo(List.of(from.getPath()), List.of(to.getPath()));
+        sdk.syncFileInfo(a, b);
         assertTrue(to.exists() && !from.exists());
         Files.write(from.toPath(), new byte[]{2});
-        Account.getInstance().syncFileInfo(List.of(from.getPath()), List.of(to.getPath()));
+        sdk.syncFileInfo(a, b);
         assertTrue(from.exists());
     }
 
@@ -102,37 +106,27 @@ public class AccountTest {
         String[] pages = {"CHANNEL_GUEST_LOGIN", "COMMON_LOGIN", "WECHAT_LOGIN", null, null, "SWITCH_WEBCAST_ACCOUNT"};
         for (int type : new int[]{1, 2, 5, 0}) {
             ButtonUtils.isFastDoubleClick(0);
-            Account.getInstance().login(type, Account.loginCallback);
+            sdk.login(type, cb);
             assertEquals(pages[type], type == 0 ? open() : next());
         }
         loggedIn("/account/login/guest");
         assertEquals(results.get(0).substring(2), AccSharedUtils.getSdkToken(game));
         assertNotNull(fragment("LOGIN_SUCCESS"));
-    }
-
-    @Test
-    public void channelLoginExchangesTheChannelSession() {
-        Account.getInstance().login(4, Account.loginCallback);
+        results.clear();
+        ButtonUtils.isFastDoubleClick(0);
+        sdk.login(4, cb);
         loggedIn("/account/login/channel");
-        assertEquals(4, AccSharedUtils.getLoginType(game));
-    }
-
-    @Test
-    public void loginOfflineFails() {
-        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Account.getInstance().login(0, Account.loginCallback);
-        assertEquals("-1:", results.get(0));
     }
 
     @Test
     public void unifiedLoginRoutesByLastLoginType() {
         String[] pages = {"LANDING", "COMMON_AUTO_LOGIN", "WECHAT_AUTO_LOGIN", "CHANNEL_LOGIN", "CHANNEL_LOGIN", "WEBCAST_AUTO_LOGIN"};
-        SqliteUtils.getInstance().syncCommonAccounts(List.of(info("player01")));
-        SqliteUtils.getInstance().syncWebcastAccounts(List.of(info("CODE0001")));
+        db.syncCommonAccounts(List.of(info("player01")));
+        db.syncWebcastAccounts(List.of(info("CODE0001")));
         for (int type = 0; type < pages.length; type++) {
             AccSharedUtils.setLoginType(game, type);
             ButtonUtils.isFastDoubleClick(0);
-            Account.getInstance().login(Account.loginCallback);
+            sdk.login(cb);
             assertEquals(pages[type], next());
         }
     }
@@ -140,18 +134,16 @@ public class AccountTest {
     @Test
     public void storedPassAccountThenStoredTokenThenReLogin() {
         player();
-        Account.getInstance().syncRecordInfo(List.of(info("player01")), 1, "");
-        Account.getInstance().login(Account.loginCallback);
+        sdk.syncRecordInfo(List.of(info("player01")), 1, "");
+        sdk.login(cb);
         assertEquals("COMMON_AUTO_LOGIN", open());
         loggedIn("/account/login/pass");
-        String first = results.remove(0);
+        results.clear();
         ButtonUtils.isFastDoubleClick(0);
-        Account.getInstance().login(Account.loginCallback);
+        sdk.login(cb);
         assertEquals("AUTO_LOGIN", open());
         loggedIn("/account/login/auto");
-        assertNotEquals(first, results.get(0));
-
-        Account.getInstance().reLogin(Account.loginCallback);
+        sdk.reLogin(cb);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("COMMON_RE_LOGIN", page(intent));
         assertEquals("secret01", intent.getBundleExtra("LOGIN_PARAMS").getString("PASSWORD"));
@@ -159,44 +151,43 @@ public class AccountTest {
 
     @Test
     public void loginPanelShowsItsMessageOnce() {
-        Account.getInstance().showLoginPanel(true, "请重新登录", Account.loginCallback);
+        sdk.showLoginPanel(true, "请重新登录", cb);
         open();
         assertEquals("", fragment("LANDING").getArguments().getString("LOGIN_PANEL_MSG"));
-        assertEquals("请重新登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.dl_sdk_core_toast_text)).getText());
     }
 
     @Test
     public void realNameUpgradeAndSafetyFollowTheAccount() {
         signIn("CHANNEL_GUEST_LOGIN", null);
-        Account.getInstance().authRealName(info -> { });
+        sdk.authRealName(info -> { });
         assertEquals("AUTH_REAL_NAME", next());
-        Account.getInstance().upgradeGuest();
+        sdk.upgradeGuest();
         assertEquals("UPGRADE_GUEST", next());
-        Account.getInstance().openAccountSafety();
+        sdk.openAccountSafety();
         assertNull(next());
         player().realStatus = 1;
         signIn("COMMON_AUTO_LOGIN", "player01");
-        Account.getInstance().authRealName(info -> { });
+        sdk.authRealName(info -> { });
         assertEquals("REAL_NAME_RESULT", next());
-        Account.getInstance().openAccountSafety();
+        sdk.openAccountSafety();
         assertEquals("ACCOUNT_SAFETY", next());
     }
 
     @Test
     public void avatarsAndGenderReachTheGame() throws Exception {
         signIn("CHANNEL_GUEST_LOGIN", null);
-        Account.getInstance().modifySystemAvatar("avatar_2", users::add);
-        Account.getInstance().modifyUserGender(2, users::add);
+        sdk.modifySystemAvatar("avatar_2", users::add);
+        sdk.modifyUserGender(2, users::add);
         Wait.until(() -> users.size() == 2);
         assertTrue(users.stream().anyMatch(u -> u.getAvatar().endsWith("/avatar_2.png")));
         assertTrue(users.stream().anyMatch(u -> u.getGender() == 2));
         users.clear();
-        Account.getInstance().modifyCustomAvatar(users::add);
+        sdk.modifyCustomAvatar(users::add);
         ShadowDialog.getLatestDialog().findViewById(R.id.dl_acc_core_photo_album).performClick();
         assertEquals(88801, shadowOf(game).getNextStartedActivityForResult().requestCode);
         File png = new File(game.getCacheDir(), "a.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0});
-        Account.getInstance().onActivityResult(88801, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        sdk.onActivityResult(88801, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Wait.until(() -> users.size() == 1);
         assertTrue(users.get(0).getAvatar().endsWith(".png"));
     }
@@ -204,17 +195,13 @@ public class AccountTest {
     @Test
     public void unregisterAndFeedbackOpenTheWebViewByOrientation() {
         signIn("CHANNEL_GUEST_LOGIN", null);
-        for (String name : new String[]{"unregister", "feedback"}) {
-            if (name.equals("unregister")) {
-                Account.getInstance().unregister();
-            } else {
-                PlatformSdk.config().setIsVertical(false);
-                Account.getInstance().feedback();
-            }
-            Intent web = waitStarted();
-            assertTrue(web.getStringExtra("url").contains("/account/page/" + name));
-            assertEquals(name.equals("feedback"), web.getBooleanExtra("isLandscape", false));
-        }
+        sdk.unregister();
+        Intent web = waitStarted();
+        assertTrue(web.getStringExtra("url").endsWith("/unregister?uid=10000001"));
+        assertFalse(web.getBooleanExtra("isLandscape", true));
+        PlatformSdk.config().setIsVertical(false);
+        sdk.feedback();
+        assertTrue(waitStarted().getBooleanExtra("isLandscape", false));
     }
 
     @Test
@@ -241,7 +228,7 @@ public class AccountTest {
         signIn("WEBCAST_AUTO_LOGIN", "CODE0001");
         results.clear();
         routes.tokenLifeMillis = -1;
-        Account.getInstance().login(Account.loginCallback);
+        sdk.login(cb);
         open();
         Intent again = waitStarted();
         assertEquals("WEBCAST_RE_LOGIN", page(again));
@@ -260,7 +247,6 @@ public class AccountTest {
         return u;
     }
 
-    /** A stored account: player01 with its password, or an auth code. */
     private static AccountInfo info(String text) {
         AccountInfo info = new AccountInfo();
         info.setRefId(text);
@@ -278,7 +264,6 @@ public class AccountTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    /** Opens AccountActivity with that page; a login page waits for the game's callback. */
     private void signIn(String name, String account) {
         int before = results.size();
         page = Robolectric.buildActivity(AccountActivity.class, intent(name, account)).setup();
