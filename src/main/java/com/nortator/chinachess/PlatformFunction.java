@@ -31,9 +31,10 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.nortator.chinachess.douyinapi.UriUtil;
+import com.nortator.games.sdk.core.utils.FileProviderUtils;
 import com.nortator.sdk.channel.ChannelSdkUtil;
-import com.nortator.sdk.launcher.DLLauncherUtil;
+import com.nortator.games.sdk.launcher.DLLauncher;
+import com.nortator.games.sdk.launcher.utils.MyUtils;
 import com.nortator.sdk.umeng.UMengUtil;
 import com.nortator.sdk.utils.AnimatedGifEncoder;
 import com.lahm.library.EasyProtectorLib;
@@ -190,24 +191,24 @@ public class PlatformFunction  {
     }
 
     public static void setPrivacyVersion(String version){
-        DLLauncherUtil.setPrivacyVersion(version);
+        MyUtils.setPrivacyVersion(thisActivity, version);
     }
 
     public static void setPrivacyFlag(int flag){
-        DLLauncherUtil.setPrivacyCheckBox(flag);
+        DLLauncher.setPrivacyCheckBox(thisActivity, flag);
     }
     public static void showPrivacyAgreement() {
-        DLLauncherUtil.showPrivacyAgreement();
+        DLLauncher.showPrivacyAgreement(thisActivity);
     }
     public static void showPrivacyGuide(){
-        DLLauncherUtil.showPrivacyGuide();
+        DLLauncher.showPrivacyGuide(thisActivity);
     }
     public static void showMinorPrivacyGuide(){
-        DLLauncherUtil.showPrivacyGuideChildren();
+        DLLauncher.showPrivacyGuideChildren(thisActivity);
     }
 
     public static Intent getLauncherIntent() {
-        return DLLauncherUtil.getLauncherIntent();
+        return DLLauncher.getLauncherIntent();
     }
 
     public static String getUMID(){
@@ -605,8 +606,8 @@ public class PlatformFunction  {
         Share.Request request = new Share.Request();
 
         ArrayList<String> videoList = new ArrayList<>();
-        System.out.println(UriUtil.convertUriToPath(thisActivity, uri));
-        videoList.add(UriUtil.convertUriToPath(thisActivity, uri));
+        System.out.println(FileProviderUtils.getPath(thisActivity, uri));
+        videoList.add(FileProviderUtils.getPath(thisActivity, uri));
 
         VideoObject body = new VideoObject();
         body.mVideoPaths = videoList;
