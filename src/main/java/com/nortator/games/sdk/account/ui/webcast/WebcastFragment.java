@@ -34,7 +34,8 @@ public class WebcastFragment extends Fragment {
             for (final AccountInfo info : SqliteUtils.getInstance().getWebcastAccList()) {
                 Button item = new Button(getActivity());
                 item.setAllCaps(false);
-                item.setText(info.getAccount());
+                // 授权码账号可能没有账号名, 此时显示授权码
+                item.setText(TextUtils.isEmpty(info.getAccount()) ? info.getPassword() : info.getAccount());
                 item.setOnClickListener(v -> login(info.getPassword()));
                 list.addView(item);
             }
