@@ -6,15 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.*;
+import android.view.WindowManager;
 
 import com.lanse.chinachess.wxapi.WXEntryActivity;
 import com.nortator.games.sdk.account.ui.AccountActivity;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.TestEnv;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
-import com.nortator.games.sdk.launcher.config.LauncherConfig;
+import com.nortator.games.sdk.launcher.config.*;
 import com.nortator.games.sdk.launcher.utils.MyUtils;
 import com.nortator.sdk.umeng.UMengUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.*;
 import javax.imageio.ImageIO;
 
@@ -105,6 +108,14 @@ public class GameBridgeTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("", lua("Java_call_repeat_unzip"));
 
+        ShadowClipboardManager.reset(); // a paused app hears no clipboard change: resume re-reads it
+        controller.pause();
+        act.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, "def"));
+        controller.resume();
+        idle();
+        getCopyText();
+        assertEquals("def", lua("Java_call_get_copy_text"));
+
         controller.pause().stop().destroy();
         assertEquals(0.45f, battery(80), 0.001f);
     }
@@ -118,6 +129,12 @@ public class GameBridgeTest {
         showPrivacyAgreement();
         assertTrue(started().getComponent().getClassName().endsWith("WebViewActivity"));
         assertEquals(AppActivity.class.getName(), getLauncherIntent().getComponent().getClassName());
+        TestEnv.config(act, "{\"dl_sdk_privacy_guide_url\":\"https://g.example\"}");
+        PrivacyConfig.init(act);
+        showPrivacyGuide();
+        assertEquals("https://g.example", started().getStringExtra("url"));
+        showMinorPrivacyGuide();
+        assertEquals(DLLauncherPageType.PRIVACY_CHILDREN.getUrl(), started().getStringExtra("url"));
     }
 
     @Test
@@ -129,6 +146,9 @@ public class GameBridgeTest {
         openFeedBack("app", "7", "8", "mi", "1.0", "dev1", "", "");
         assertEquals("联网用户7,多乐号8@app " + null, udesk.config.defaultUserInfo.get("nick_name") + " " + udesk.appKey);
 
+        openUrl("https://u.example");
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW + " https://u.example", view.getAction() + " " + view.getData());
         openWeChat();
         assertEquals("com.tencent.mm.ui.LauncherUI", started().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -193,6 +213,52 @@ public class GameBridgeTest {
         startShare("https://c.example", "title", "text", 3, "");
         Intent qq = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mobileqq text https://c.example", qq.getPackage() + " " + qq.getStringExtra(Intent.EXTRA_TEXT));
+        startShareQQGif("/sdcard/a.gif");
+        startImageShare("/sdcard/b.png", 3);
+        for (String sent : new String[] {"image/* /sdcard/b.png", "text/plain /sdcard/a.gif"}) { // latest first
+            Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("com.tencent.mobileqq " + sent, send.getPackage() + " " + send.getType() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+    }
+
+    @Test
+    public void deviceJobsAndExit() {
+        ShadowBuild.setBrand("HUAWEI");
+        ShadowBuild.setModel("YAL-AL00");
+        assertFalse(hasHwNotch() || hasNotchInScreen(act)); // no vendor notch class here
+        int cores = 0;
+        while (cores < 10 && new File("/sys/devices/system/cpu/cpu" + cores).exists()) cores++;
+        assertEquals(cores, getNumCores());
+        assertEquals(act.getFilesDir() + "/m/a.bin", getModelFilePath(act, "m/a.bin"));
+        RuntimeEnvironment.setFontScale(1.3f);
+        assertEquals(1.3f, getFontSize(), 0.001f);
+        AudioManager audio = act.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), getSysVolume(), 0.001f);
+        assertEquals("YOUR_MI_APP_ID", getAppId());
+        luaPrint("hi");
+        assertEquals("hi", ShadowLog.getLogsForTag("luaprint:").get(0).msg);
+        shake();
+        assertEquals(300, shadowOf(act.getSystemService(Vibrator.class)).getMilliseconds());
+        setScreenSecureEnabled(true);
+        assertNotEquals(0, act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        setScreenSecureEnabled(false);
+        assertEquals(0, act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            exitGame();
+            fail();
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(act.isFinishing());
+        assertEquals("onKillProcess " + act.getPackageName(), ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
     }
 
     @Test
