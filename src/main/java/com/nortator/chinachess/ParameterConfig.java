@@ -4,8 +4,8 @@ public class ParameterConfig {
 
 
     /**
-     * Keys for the login, analytics and ad SDKs. In this code only XIAOMI_APPID is read, by
-     * AdUtil.doInit for MiMoNewSdk.init.
+     * Keys for the login, analytics and ad SDKs. In this code only XIAOMI_APPID and XIAOMI_APPKEY are read:
+     * XIAOMI_APPID by AdUtil.doInit for MiMoNewSdk.init, and both by AppActivity.onCreate for MiPushClient.registerPush.
      */
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String WECHAT_APP_SCERET = "YOUR_WECHAT_APP_SECRET";

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.nortator.chinachess.ParameterConfig;
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.commonutils.manager.AppMonitorManager;
 import com.nortator.sdk.ad.AdUtil;
 import com.nortator.sdk.channel.ChannelSdkUtil;
 import com.nortator.sdk.umeng.UMengUtil;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -39,6 +41,8 @@ public class AppActivity extends Cocos2dxActivity {
         PlatformFunction.initReceiver();
         AdUtil.init(this, this);
         Account.getInstance().init(this);
+        // 小米推送注册: 结果由 MiPushMessageReceiver 收到后上传 token
+        MiPushClient.registerPush(this, ParameterConfig.XIAOMI_APPID, ParameterConfig.XIAOMI_APPKEY);
     }
 
     /** 本次是否为安装后第一次启动: "1" 是, "0" 否 */

@@ -20,6 +20,7 @@ import com.nortator.games.sdk.push.base.BaseTargetActivity;
 import com.nortator.games.sdk.push.network.PushNetwork;
 import com.nortator.games.sdk.push.utils.DLPushSharedUtils;
 
+import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,14 +125,14 @@ public class PushTest {
     }
 
     @Test
-    public void miPushRegisterUploadsToken() {
-        broadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("command", "register")
-                .putExtra("result_code", 0L).putExtra("arguments", new String[]{"reg-1"}));
-        assertEquals("reg-1", DLPushSharedUtils.getPushToken(app));
-        assertEquals("xiaomi", DLPushSharedUtils.getPushPlatform(app));
+    public void gameStartRegistersMiPushAndUploadsToken() {
+        Robolectric.buildActivity(AppActivity.class).setup(); // 同意隐私后启动的游戏页面
         Wait.until(() -> logged("上传推送token成功 result:{\"code\":0"));
+        String regId = DLPushSharedUtils.getPushToken(app);
+        assertEquals(64, regId.length());
+        assertEquals("xiaomi", DLPushSharedUtils.getPushPlatform(app));
         StubServer.Request r = request("/sdkop/report/pushtoken");
-        assertEquals("reg-1", r.param("pushtoken"));
+        assertEquals(regId, r.param("pushtoken"));
         assertEquals(app.getPackageName(), r.param("packagename"));
     }
 
