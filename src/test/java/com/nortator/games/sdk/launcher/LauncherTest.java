@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -142,6 +144,23 @@ public class LauncherTest {
         assertEquals(PrivacyConfig.privacyMessage, asked);
         assertEquals(GAME, launch(0));
         assertNull(asked);
+    }
+
+    @Test
+    public void consentLinkOpensAgreementAndLaunchScreenShowsVersion() {
+        TestEnv.config(activity, "{\"dl_sdk_policy_url\":\"http://127.0.0.1/agreement\",\"dl_sdk_version_info_is_show\":\"true\"}");
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        ViewGroup screen = launcher.findViewById(android.R.id.content);
+        assertEquals("1.0", ((TextView) screen.getChildAt(0)).getText().toString());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        TextView content = consent.findViewById(R.id.dl_launcher_dialog_content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf(PrivacyConfig.privacyAgreementText);
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(content);
+        Intent web = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/agreement", web.getStringExtra("url"));
+        assertTrue(consent.isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -38,6 +39,8 @@ public class CommonDialog extends Dialog {
         View close = findViewById(ResourcesUtil.getId("dl_launcher_dialog_close"));
 
         content.setText(builder.content);
+        // 内容中的链接可点击
+        content.setMovementMethod(LinkMovementMethod.getInstance());
         positive.setText(builder.positiveText);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +77,7 @@ public class CommonDialog extends Dialog {
 
     public static class Builder {
         private final Activity activity;
-        private String content = "";
+        private CharSequence content = "";
         private String positiveText = "确定";
         private String negativeText = "";
         private boolean isShowClose;
@@ -84,7 +87,7 @@ public class CommonDialog extends Dialog {
             this.activity = activity;
         }
 
-        public Builder setContent(String content) {
+        public Builder setContent(CharSequence content) {
             this.content = content;
             return this;
         }
