@@ -40,7 +40,8 @@ import java.util.List;
 /**
  * Entry point for the account SDK. All state that matters (activity, context, init flag,
  * callbacks) is static, so it is shared by the single instance. Every public operation except
- * syncFileInfo refuses to run until init has succeeded.
+ * syncFileInfo refuses to run until init has succeeded; syncFileInfo only needs init to have kept
+ * the activity.
  */
 public class Account {
 
@@ -157,6 +158,10 @@ public class Account {
      * on the next call.
      */
     public void syncFileInfo(List<String> list, List<String> list2) {
+        if (mContext == null) {
+            PlatformLog.e("Activity对象为空，无法同步文件");
+            return;
+        }
         if (!AccSharedUtils.getSyncFile(mContext)) {
             if (PlatformStorageUtil.moveDataList(mActivity, list, list2)) {
                 AccSharedUtils.setSyncFile(mContext);

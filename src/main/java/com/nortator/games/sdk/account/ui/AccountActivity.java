@@ -79,8 +79,11 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         super.onNewIntent(intent);
         // Updates getIntent() so later reads see the new LOGIN_PARAMS, not the ones from creation.
         setIntent(intent);
-        // Each new intent gets its own loading page instance.
-        loadingDialog = new LoadingDialogFragment();
+        // Each new intent gets its own loading page instance, unless one is still shown: that one
+        // stays, so dismissLoading can still hide it.
+        if (!isShowLoading) {
+            loadingDialog = new LoadingDialogFragment();
+        }
         if (intent != null) {
             PlatformLog.i("AccountActivity-onNewIntent()");
             loginBundle = intent.getBundleExtra("LOGIN_PARAMS");
@@ -397,7 +400,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     public void dismissLoading() {
-        if (isShowLoading && loadingDialog != null && loadingDialog.isVisible()) {
+        if (isShowLoading && loadingDialog != null && loadingDialog.isAdded()) {
             // Dismissing with state loss allowed avoids an IllegalStateException when the activity
             // state has already been saved.
             loadingDialog.dismissAllowingStateLoss();

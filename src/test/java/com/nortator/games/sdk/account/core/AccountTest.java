@@ -224,6 +224,15 @@ public class AccountTest {
     }
 
     @Test
+    public void loadingShownWhenANewIntentArrivesIsStillDismissed() {
+        player();
+        signIn("COMMON_LOGIN", null);
+        page.newIntent(intent("COMMON_RE_LOGIN", "player01")); // loading shown, request in flight
+        page.newIntent(intent("COMMON_RE_LOGIN", "player01"));
+        Wait.until(() -> results.size() == 2 && fragment("LOADING") == null);
+    }
+
+    @Test
     public void expiredTokenReLogsInSilentlyOnce() {
         signIn("WEBCAST_AUTO_LOGIN", "CODE0001");
         results.clear();
