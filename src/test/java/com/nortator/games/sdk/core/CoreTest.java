@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.ContentUris;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -50,6 +52,9 @@ public class CoreTest {
         c.getParams(a).updateAppConfig(a, new JSONObject("{\"flag\":false}"));
         assertFalse(c.getConfigBoolValue("flag"));
         assertEquals("mi", new JSONObject(PlatformSharedUtils.getAppConfig(a)).get("channel"));
+        PlatformSharedUtils.setAppConfig(a, "{}"); // the config dialog saved empty JSON
+        c.getParams(a).updateAppConfig(a, new JSONObject("{\"flag\":true}"));
+        assertTrue(c.getConfigBoolValue("flag"));
     }
 
     @Test
@@ -99,6 +104,9 @@ public class CoreTest {
         DLog.d("T", "on");
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.equals("off")));
         assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.equals("on")).count());
+        PlatformSharedUtils.setServerUrl(a, "http://127.0.0.1:9");
+        PlatformSharedUtils.setServerUrl(a, null);
+        assertEquals("https://sdk-server.example", HttpRequest.getInstance().getBaseUrl());
     }
 
     @Test
@@ -128,13 +136,19 @@ public class CoreTest {
     @Test
     public void glideAndPhotoAlbum() throws Exception {
         File f = new File(a.getCacheDir(), "p.png");
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            red.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        ImageView v = new ImageView(a);
+        ImageView round = new ImageView(a), v = new ImageView(a);
+        round.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
         v.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
+        GlideUtils.loadCircleCropImage(a, "file://" + f.getPath(), round);
+        Wait.until(() -> round.getDrawable() != null);
         GlideUtils.loadImageView(a, "file://" + f.getPath(), v);
         Wait.until(() -> v.getDrawable() != null);
+        assertEquals(Color.RED, ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0)); // not cropped round
         PhotoAlbumUtils.openPhotoAlbum(a);
         assertEquals(88801, shadowOf(a).getNextStartedActivityForResult().requestCode);
         ByteArrayOutputStream saved = new ByteArrayOutputStream();

@@ -140,12 +140,10 @@ public class AppConfigParams {
             String string = PlatformSharedUtils.getAppConfig(mContext);
             JSONObject json2 = new JSONObject(string);
             if (!TextUtils.isEmpty(string)) {
-                if (json2.length() > 0) {
-                    Iterator<String> keys = json.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        json2.put(key, json.get(key));
-                    }
+                Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    json2.put(key, json.get(key));
                 }
             }
             return json2;

@@ -28,8 +28,8 @@ public class GlideUtils {
                 //使用圆形裁切需要在下面添加这行代码
                 .circleCrop();
         Glide.with(context) //context，建议使用它的声命周期较长的
-                .setDefaultRequestOptions(requestOptions)
                 .load(url) //加载图片URL
+                .apply(requestOptions)
                 .into(imageView); //显示的ImageView
     }
 

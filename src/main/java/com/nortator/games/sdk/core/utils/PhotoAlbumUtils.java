@@ -27,7 +27,6 @@ import java.nio.file.Files;
 public class PhotoAlbumUtils {
 
     public final static int OPEN_PHOTO_ALBUM_REQUEST_CODE = 88801;
-    private static MediaScannerConnection mediaScannerConnection;
 
     /**
      * 启动相册
@@ -100,18 +99,20 @@ public class PhotoAlbumUtils {
         String path = copyVideo(activity, videoPath, videoContentValues);
 
         final String finalPath = path;
-        mediaScannerConnection = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient() {
+        // Each save keeps its own connection, so a second save cannot take over the first one's.
+        final MediaScannerConnection[] mediaScannerConnection = new MediaScannerConnection[1];
+        mediaScannerConnection[0] = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
-                mediaScannerConnection.scanFile(finalPath, null);
+                mediaScannerConnection[0].scanFile(finalPath, null);
             }
 
             @Override
             public void onScanCompleted(String s, Uri uri) {
-                mediaScannerConnection.disconnect();
+                mediaScannerConnection[0].disconnect();
             }
         });
-        mediaScannerConnection.connect();
+        mediaScannerConnection[0].connect();
 
     }
 
@@ -163,20 +164,25 @@ public class PhotoAlbumUtils {
     }
 
     private static void saveVideoToAlbumAfterQ(Activity activity, String videoPath) {
+        Uri uri = null;
         try {
             File videoFile = new File(videoPath);
             ContentResolver contentResolver = activity.getContentResolver();
             ContentValues videoContentValues = getVideoContentValues(videoFile, System.currentTimeMillis());
-            Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
+            uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                OutputStream fos = contentResolver.openOutputStream(uri);
-                Files.copy(videoFile.toPath(), fos);
-                fos.flush();
-                fos.close();
+                try (OutputStream fos = contentResolver.openOutputStream(uri)) {
+                    Files.copy(videoFile.toPath(), fos);
+                    fos.flush();
+                }
             }
             videoContentValues.clear();
             PlatformUtils.showToast(activity, "视频保存成功");
         } catch (Exception e) {
+            // A half-written entry is not left in the album.
+            if (uri != null) {
+                activity.getContentResolver().delete(uri, null, null);
+            }
             PlatformLog.e("安卓10之后保存视频异常 : " + e.toString());
             PlatformUtils.showToast(activity, "视频保存失败");
         }

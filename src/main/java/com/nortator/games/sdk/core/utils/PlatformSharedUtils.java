@@ -85,7 +85,7 @@ public class PlatformSharedUtils {
 
     /**
      * Any URL other than the one compared here turns debug mode on. A null URL leaves the debug
-     * flag untouched.
+     * flag untouched and removes the stored URL.
      */
     public static void setServerUrl(Context context, String url){
         if (url != null) {
@@ -213,8 +213,8 @@ public class PlatformSharedUtils {
             editor.putBoolean(key, (Boolean) object);
         } else {
             // Values of any other type are stored as their toString() text, so they can only be
-            // read back with a String default.
-            editor.putString(key, object.toString());
+            // read back with a String default. A null removes the key.
+            editor.putString(key, object == null ? null : object.toString());
         }
 
         SharedCompat.apply(editor);
@@ -260,7 +260,7 @@ public class PlatformSharedUtils {
         } else if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
         } else {
-            editor.putString(key, object.toString());
+            editor.putString(key, object == null ? null : object.toString());
         }
 
         SharedCompat.apply(editor);
