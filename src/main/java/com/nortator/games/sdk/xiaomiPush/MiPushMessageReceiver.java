@@ -40,9 +40,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         pushMessage.setTitle(message.getTitle());
         pushMessage.setDescription(message.getDescription());
         pushMessage.setPayload(message.getContent());
-        // Flag 10 is URL_SAFE | NO_WRAP. There is no try/catch here: null or malformed content
-        // throws at this line, before the click is reported or the app opened.
-        String innerLink = new String(Base64.decode(message.getContent(), 10));
+        // Flag 10 is URL_SAFE | NO_WRAP. Null or malformed content carries no link; the click is
+        // still reported and the app opened.
+        String innerLink;
+        try {
+            innerLink = new String(Base64.decode(message.getContent(), 10));
+        } catch (RuntimeException e) {
+            innerLink = "";
+        }
         PlatformLog.d("小米推送消息点击 message: " + message + "; innerLink:" + innerLink);
         //调用默认的后台点击上报
         PushNetwork.getInstance().reportClick(context);

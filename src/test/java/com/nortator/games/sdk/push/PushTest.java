@@ -122,6 +122,9 @@ public class PushTest {
         Wait.until(() -> logged("推送点击上报 成功"));
         broadcast(new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("title", "t2"));
         assertTrue(logged("推送消息到达 DLPushMessage{platform=xiaomi, title=t2"));
+        broadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("clicked", true)); // no content
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of("chess://mi"), links);
     }
 
     @Test
