@@ -1,5 +1,6 @@
 // Part of the Xiaomi ad mediation stand-in: a loaded full-screen ad. showAd plays it at once: it reports
-// shown, video complete and closed to the interaction listener, in that order, on the main thread.
+// shown, video complete and closed to the interaction listener, in that order, on the main thread; into a
+// missing or finishing activity it cannot render and reports that instead.
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
@@ -19,6 +20,10 @@ public class MMFullScreenInterstitialAd {
     public void showAd(Activity activity) {
         final FullScreenInterstitialAdInteractionListener l = listener;
         MMAdPlaceholder.post(() -> {
+            if (activity == null || activity.isFinishing()) {
+                l.onAdRenderFail(this, -1, "no activity to render in");
+                return;
+            }
             l.onAdShown(this);
             l.onAdVideoComplete(this);
             l.onAdClosed(this);

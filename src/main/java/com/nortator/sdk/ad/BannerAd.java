@@ -1,6 +1,7 @@
 package com.nortator.sdk.ad;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 public class BannerAd {
 
     private static MMAdBanner mAdBanner;
+    private static String mAdBannerId;
 
     private static FrameLayout mExpressContainer;
     private static MMBannerAd mBannerAd;
@@ -140,10 +142,11 @@ public class BannerAd {
                     mBannerAd.destroy();
                     mBannerAd = null;
                 }
-                // Created only when null, so later calls reuse the loader built with the first ID.
-                if(mAdBanner == null) {
+                // Created when null or for another ID, so later calls with the same ID reuse it.
+                if(mAdBanner == null || !TextUtils.equals(ID, mAdBannerId)) {
                     mAdBanner = new MMAdBanner(_activity, ID);
                     mAdBanner.onCreate();
+                    mAdBannerId = ID;
                 }
                 adverView = (LayoutInflater.from(_activity)).inflate(R.layout.activity_express_banner, null);
                 // 注意：在这里添加到app最顶层

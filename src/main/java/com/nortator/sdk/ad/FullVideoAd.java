@@ -144,6 +144,14 @@ public class FullVideoAd {
 	                
 	                public void onAdRenderFail(MMFullScreenInterstitialAd ad, int errorCode, String message) {
 	                	System.out.println("showFullVideoAd onAdRenderFail");
+	                	// As with a failed load, Lua is told, so the game stops waiting for the ad.
+	                	sCocos2dxHelperListener.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString( "Jave_call_play_reward_ad_failed", "" );
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString( "Jave_call_show_ad_error", String.valueOf(adObjectMap.get(ID).nAdFlowType) );
+							}
+	                	});
 	                }
 	            });
 	            

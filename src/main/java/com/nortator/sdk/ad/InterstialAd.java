@@ -86,6 +86,7 @@ public class InterstialAd {
 
 							public void onAdRenderFail(MMFullScreenInterstitialAd ad, int errorCode, String message) {
 								System.out.println("showInterstitialAd onAdRenderFail " + message);
+								callLua("Jave_call_show_ad_error", String.valueOf(adFlowType));
 							}
 						});
 						mInterstitialAd.showAd(_activity);

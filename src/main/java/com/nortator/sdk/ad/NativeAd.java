@@ -108,7 +108,8 @@ public class NativeAd {
 			sCocos2dxHelperListener.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if ( adverView != null ) {
+					// A view whose ad is still loading, or got none, stays hidden; onAdShow shows it.
+					if ( adverView != null && mTemplateAd != null ) {
 				    	adverView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -264,6 +265,8 @@ public class NativeAd {
 					adConfig.imageWidth = UIUtils.dp2px(_activity, expressViewWidth);
 					adConfig.setTemplateContainer(mExpressContainer);
 
+					// A load answered after a later show has started its own is dropped.
+					final MMAdTemplate adTemplate = mAdTemplate;
 					mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
 						@Override
 						public void onTemplateAdLoaded(List<MMTemplateAd> list) {
@@ -271,7 +274,7 @@ public class NativeAd {
 
 							// An empty result shows nothing and sends no callback to Lua. The view
 							// stays GONE.
-							if ( list == null || list.size() == 0 ) {
+							if ( list == null || list.size() == 0 || adTemplate != mAdTemplate ) {
 								return;
 							}
 							
@@ -283,6 +286,9 @@ public class NativeAd {
 						@Override
 						public void onTemplateAdLoadError(MMAdError mmAdError) {
 							System.out.println("showNativeAD load error : " + mmAdError);
+							if ( adTemplate != mAdTemplate ) {
+								return;
+							}
 							// The view is removed before Lua is told about the error.
 							NativeAdObject.this.clear();
 

@@ -31,7 +31,7 @@ public class AdUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        // BannerAd keeps the loader of the first ad id it gets
+        // BannerAd keeps its loader, and the activity it was made with, between shows
         Field loader = BannerAd.class.getDeclaredField("mAdBanner");
         loader.setAccessible(true);
         loader.set(null, null);
@@ -158,6 +158,8 @@ public class AdUtilTest {
 
         AdUtil.showNativeAD("n2", 2, 0, 100, 300, 100, true);
         AdUtil.showNativeAD("n7", 7, 0, 100, 300, 150, false);
+        AdUtil.resumeNativeAD();
+        assertEquals(View.GONE, overlay(1).getVisibility()); // still loading
         assertLua("Java_call_native_ad_success: 0", "Jave_call_show_ad_success: 2", "Jave_call_show_ad_success: 7");
         assertEquals(View.GONE, overlay(0).findViewById(R.id.bg_image_close).getVisibility());
         assertEquals(520, container(0).getLayoutParams().height); // 640 - 100 - 20
@@ -201,16 +203,22 @@ public class AdUtilTest {
     }
 
     @Test
-    public void videoLoadErrorTellsLuaOnlyWhenPlayIsAsked() throws Exception {
-        AdUtil.preLoadFullVideoAd("{\"idList\":[\"\"]}");
+    public void videoLoadAndRenderErrorsTellLuaWhenPlayIsAsked() throws Exception {
+        AdUtil.preLoadFullVideoAd("{\"idList\":[\"\", \"f2\"]}");
         assertTrue(lua().isEmpty());
         AdUtil.showFullVideoAd("", 5);
         assertLua("Jave_call_play_reward_ad_failed: ", "Jave_call_show_ad_error: 5");
+        act.finish(); // a closing page cannot render the ad
+        AdUtil.showFullVideoAd("f2", 8);
+        assertLua("Jave_call_show_ad_error: 8");
     }
 
     @Test
     public void interstitialShowsAndCloses() {
         AdUtil.showInterstitialAd("i1", 4);
         assertEquals(List.of("Jave_call_show_ad_success: 4", "Java_call_ad_closed: 4"), lua());
+        act.finish();
+        AdUtil.showInterstitialAd("i2", 9);
+        assertLua("Jave_call_show_ad_error: 9");
     }
 }
