@@ -380,19 +380,24 @@ public class PlatformFunction  {
             Log.i("gif2Mp4", String.format("IOException occurs: %s", e.getLocalizedMessage()));
             return -1;
         }
+        String error = null;
+        try {
+            // stderr is read to its end before the wait, so the encoder's progress output cannot
+            // fill the pipe and block it; only its first line is logged.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            error = reader.readLine();
+            while (reader.readLine() != null) {
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         try {
             // If the wait is interrupted, exitCode stays -1 and the caller treats the run as
             // failed.
             exitCode = process.waitFor();
         } catch (InterruptedException e) {
         }
-        try {
-            // stderr is read only after the process has ended, and only its first line is logged.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            Log.i("gif2Mp4", String.format("Error code: %d, error: %s", exitCode, reader.readLine()));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Log.i("gif2Mp4", String.format("Error code: %d, error: %s", exitCode, error));
         return exitCode;
     }
 
@@ -498,10 +503,10 @@ public class PlatformFunction  {
     static private String lastPagename = "";
     public static void reportPageEvent(String pagename, final String appName, final String channel, final String version, final String deviceId,final String extra) {
         // prePagename holds the current page and lastPagename the one before it. Reporting A then
-        // B sends pagename B with lastpagename A. The thread reads lastPagename when it runs, so a
-        // second call before that can change the value that gets sent.
+        // B sends pagename B with lastpagename A, taken at the call, not when the thread runs.
         lastPagename = prePagename;
         prePagename = pagename;
+        final String lastPage = lastPagename;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -517,7 +522,7 @@ public class PlatformFunction  {
                     params.put("model",LuajHelper.getModel());
                     params.put("platform","android");
                     params.put("pagename",pagename);
-                    params.put("lastpagename",lastPagename);
+                    params.put("lastpagename",lastPage);
                     params.put("androidlevel", LuajHelper.getAndroidSDkInt());
                     params.put("firstinstall", AppActivity.getFirstInstall());
                     params.put("wasttime", AppActivity.getTimeMillisAppStarted()+"");
@@ -897,12 +902,12 @@ public class PlatformFunction  {
             }
             String sdPathPhoto = Environment.getExternalStorageDirectory().getPath() + "/";
             String outFilePath = sdPathPhoto + filename + ".gif";
-            FileOutputStream out = new FileOutputStream(outFilePath);
-            bos.writeTo(out);
-            bos.flush();
-            out.flush();
-            bos.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(outFilePath)) {
+                bos.writeTo(out);
+                bos.flush();
+                out.flush();
+                bos.close();
+            }
             return outFilePath;
         } catch (Exception e) {
             return "";

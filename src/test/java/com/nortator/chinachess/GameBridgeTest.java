@@ -277,7 +277,8 @@ public class GameBridgeTest {
         }
 
         File ffmpeg = new File(png.getParent(), "libffmpeg.so");
-        Files.write(ffmpeg.toPath(), "#!/bin/sh\necho \"$@\" > \"${12}\"\n".getBytes());
+        // a real encoder writes its progress to stderr
+        Files.write(ffmpeg.toPath(), "#!/bin/sh\ntimeout 5 sh -c 'yes frame | head -c 200000 >&2' && echo \"$@\" > \"${12}\"\n".getBytes());
         String mp4 = gif2Mp4(gif, "m", ffmpeg.getParent() + "/", 320, 240);
         assertEquals("-i " + gif + " -r 24 -c:v libx264 -pix_fmt yuv420p -y -vf scale=320:240 " + mp4 + "\n", read(mp4));
         Files.write(ffmpeg.toPath(), "#!/bin/sh\nexit 3".getBytes());
