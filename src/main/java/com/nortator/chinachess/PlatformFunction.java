@@ -164,7 +164,7 @@ public class PlatformFunction  {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setCancelable(false);
                 builder.setTitle("提示");
                 builder.setMessage("加载资源出错了，再试试。");
@@ -666,7 +666,7 @@ public class PlatformFunction  {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(Intent.ACTION_PICK);
                                 intent.setType("video/*");
-                                intent.setFlags(0x00080000);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                                 // The photo and video choices use the same request code, so either
                                 // result goes to shareToTiktok1.
                                 thisActivity.startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
@@ -676,7 +676,7 @@ public class PlatformFunction  {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(Intent.ACTION_PICK);
                                 intent.setType("image/*");
-                                intent.setFlags(0x00080000);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                                 thisActivity.startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                             }
                         });

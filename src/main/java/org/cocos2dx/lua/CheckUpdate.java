@@ -82,7 +82,7 @@ public class CheckUpdate {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new Exception("http " + conn.getResponseCode());
                     }
                     try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {

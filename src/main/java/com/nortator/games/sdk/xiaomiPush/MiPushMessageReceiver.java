@@ -40,11 +40,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         pushMessage.setTitle(message.getTitle());
         pushMessage.setDescription(message.getDescription());
         pushMessage.setPayload(message.getContent());
-        // Flag 10 is URL_SAFE | NO_WRAP. Null or malformed content carries no link; the click is
-        // still reported and the app opened.
+        // Null or malformed content carries no link; the click is still reported and the app
+        // opened.
         String innerLink;
         try {
-            innerLink = new String(Base64.decode(message.getContent(), 10));
+            innerLink = new String(Base64.decode(message.getContent(), Base64.URL_SAFE | Base64.NO_WRAP));
         } catch (RuntimeException e) {
             innerLink = "";
         }

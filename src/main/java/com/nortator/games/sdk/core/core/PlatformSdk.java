@@ -41,7 +41,7 @@ public class PlatformSdk {
                                           final OnPermissionsCallback callback, final String... permissions) {
         final List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permission);
             }
         }

@@ -91,7 +91,7 @@ public class HttpRequest {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (finalCode == 200) {
+                        if (finalCode == HttpURLConnection.HTTP_OK) {
                             callback.onSuccess(finalBody);
                         } else {
                             callback.onFailed(finalCode, finalBody);

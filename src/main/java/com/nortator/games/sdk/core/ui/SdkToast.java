@@ -58,7 +58,7 @@ public class SdkToast implements CancelAdapt {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 PlatformUtils.setScreenSizeAndDesign(activity);
-                if (AppMonitorManager.getInstance().isAppBackground() && Build.VERSION.SDK_INT >= 30) {
+                if (AppMonitorManager.getInstance().isAppBackground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(activity, msg, duration).show();
                     return;
                 }
@@ -92,7 +92,7 @@ public class SdkToast implements CancelAdapt {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 PlatformUtils.setScreenSizeAndDesign(activity);
-                if (AppMonitorManager.getInstance().isAppBackground() && Build.VERSION.SDK_INT >= 30) {
+                if (AppMonitorManager.getInstance().isAppBackground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -123,7 +123,7 @@ public class SdkToast implements CancelAdapt {
                 public void run() {
 
                     PlatformUtils.setScreenSizeAndDesign(activity);
-                    if (AppMonitorManager.getInstance().isAppBackground() && Build.VERSION.SDK_INT >= 30) {
+                    if (AppMonitorManager.getInstance().isAppBackground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         return;
                     }

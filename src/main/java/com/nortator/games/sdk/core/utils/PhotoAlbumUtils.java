@@ -47,7 +47,7 @@ public class PhotoAlbumUtils {
         Intent intentImage = new Intent(Intent.ACTION_GET_CONTENT);
         intentImage.addCategory(Intent.CATEGORY_OPENABLE);
         intentImage.setType("image/*");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivityForResult(intentImage, requestCode);
         } else {
             activity.startActivityForResult(Intent.createChooser(intentImage, "File Chooser"), requestCode);

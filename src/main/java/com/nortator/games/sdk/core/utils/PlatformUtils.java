@@ -99,7 +99,7 @@ public class PlatformUtils {
             PlatformSharedUtils.setStatusBarHeight(activity, activity.getResources().getDimensionPixelSize(resId));
         }
         boolean notch = false;
-        if (Build.VERSION.SDK_INT >= 28 && activity.getWindow() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity.getWindow() != null) {
             View decor = activity.getWindow().getDecorView();
             notch = decor.getRootWindowInsets() != null && decor.getRootWindowInsets().getDisplayCutout() != null;
         }

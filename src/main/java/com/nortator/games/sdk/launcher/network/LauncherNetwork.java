@@ -106,8 +106,8 @@ public class LauncherNetwork {
             @Override
             public void onResult(int status, String result) {
                 PlatformLog.d("请求隐私协议版本号成功: code = " + status + " ;result = " + result);
-                // 0 is REQUEST_SUCCESS. Failed statuses are only logged.
-                if(status == 0){
+                // Failed statuses are only logged.
+                if(status == REQUEST_SUCCESS){
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.length() > 0) {
@@ -159,7 +159,7 @@ public class LauncherNetwork {
                     result = "";
                     // Only HTTP 200 counts as success. Any other status sends REQUEST_FAILED with
                     // an empty result.
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         inputStream = httpUrlConnection.getInputStream();
                         reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder sb = new StringBuilder();

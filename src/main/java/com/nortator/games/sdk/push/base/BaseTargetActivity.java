@@ -34,13 +34,13 @@ public class BaseTargetActivity extends Activity {
                 //判断是否是oppo推送
                 if (PushPluginsUtils.oppoExists()) {
                     String params = intent.getData().getQueryParameter("params");
-                    // Flag 10 is Base64.URL_SAFE | Base64.NO_WRAP. A missing data URI or params
-                    // value throws, and the catch below then just opens the app.
-                    innerLink = new String(Base64.decode(params, 10));
+                    // A missing data URI or params value throws, and the catch below then just
+                    // opens the app.
+                    innerLink = new String(Base64.decode(params, Base64.URL_SAFE | Base64.NO_WRAP));
                     launchType = intent.getData().getQueryParameter("launch_type");
                     PlatformLog.d("Oppo推送 点击推送消息 innerLink: " + innerLink + " launchType: " + launchType);
                 } else {
-                    innerLink = new String(Base64.decode(intent.getStringExtra("params"), 10));
+                    innerLink = new String(Base64.decode(intent.getStringExtra("params"), Base64.URL_SAFE | Base64.NO_WRAP));
                     launchType = intent.getStringExtra("launch_type");
                     PlatformLog.d("推送 点击推送消息 innerLink: " + innerLink + " launchType: " + launchType);
                 }

@@ -165,7 +165,7 @@ public class PushNetwork {
     private static boolean isPermissionOpen(Context context) {
         // From API 26, an app-level importance of IMPORTANCE_NONE means notifications are blocked;
         // older versions read the app-wide on/off switch.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return NotificationManagerCompat.from(context).getImportance() != NotificationManager.IMPORTANCE_NONE;
         } else {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();

@@ -128,7 +128,7 @@ public class AntiUtils {
             }
             // Below API 26 DexFile.entries() lists the names. From 26 on, the names are read
             // through the private getClassNameList with each file's mCookie.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 for (final Object e : elements) {
                     final DexFile dexFile = (DexFile) getObjectFromField(dexFileField, e);
                     if (dexFile != null) {
