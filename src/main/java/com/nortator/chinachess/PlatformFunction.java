@@ -747,7 +747,7 @@ public class PlatformFunction  {
 
     public static void shake()
     {
-        Vibrator vibrator =(Vibrator) thisActivity.getSystemService(thisActivity.VIBRATOR_SERVICE);
+        Vibrator vibrator =(Vibrator) thisActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(300);
     }
 
@@ -933,8 +933,8 @@ public class PlatformFunction  {
      */
     public static float getSysVolume(){
         AudioManager am = (AudioManager) thisActivity.getSystemService(Context.AUDIO_SERVICE);
-        float currentVolume =  (float) am.getStreamVolume( AudioManager.STREAM_MUSIC );
-        float maxVolume = (float) am.getStreamMaxVolume( AudioManager.STREAM_MUSIC);
+        float currentVolume =  am.getStreamVolume( AudioManager.STREAM_MUSIC );
+        float maxVolume = am.getStreamMaxVolume( AudioManager.STREAM_MUSIC);
         return currentVolume / maxVolume;
     }
 

@@ -148,7 +148,7 @@ public class BannerAd {
                     mAdBanner.onCreate();
                     mAdBannerId = ID;
                 }
-                adverView = (LayoutInflater.from(_activity)).inflate(R.layout.activity_express_banner, null);
+                adverView = LayoutInflater.from(_activity).inflate(R.layout.activity_express_banner, null);
                 // 注意：在这里添加到app最顶层
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -160,7 +160,7 @@ public class NativeAd {
 
 					adverView.setVisibility(View.GONE);
 					mExpressContainer = 
-							(RelativeLayout) adverView.findViewById(R.id.express_container);
+							adverView.findViewById(R.id.express_container);
 					
 					ViewGroup.MarginLayoutParams expressParams = (ViewGroup.MarginLayoutParams)mExpressContainer.getLayoutParams();
 					expressParams.topMargin = marginTop;
@@ -172,7 +172,7 @@ public class NativeAd {
 					//////////////////////////////////////////////////////////////////////
 
 					RelativeLayout bgContainer =
-							(RelativeLayout) adverView.findViewById(R.id.ad_bg_container);
+							adverView.findViewById(R.id.ad_bg_container);
 					ViewGroup.MarginLayoutParams bgParams = (ViewGroup.MarginLayoutParams)bgContainer.getLayoutParams();
 					
 					// Places the background above the container. With marginTop 100, the top
@@ -180,10 +180,10 @@ public class NativeAd {
 					bgParams.topMargin = ( adFlowType == 2 ? marginTop - 20 : marginTop - 10 );
 					bgContainer.setLayoutParams(bgParams);
 					
-					ImageView bg = (ImageView)bgContainer.findViewById(R.id.ad_bg);
+					ImageView bg = bgContainer.findViewById(R.id.ad_bg);
 					
 					RelativeLayout bgImageContainer =
-							(RelativeLayout) adverView.findViewById(R.id.bg_image_close);
+							adverView.findViewById(R.id.bg_image_close);
 					ViewGroup.MarginLayoutParams bgImageParams = (ViewGroup.MarginLayoutParams)bgImageContainer.getLayoutParams();
 					
 					// With marginTop 100, the close button sits 80 px plus 15 dp from the top, and
@@ -207,7 +207,7 @@ public class NativeAd {
 							expressViewHeight = 60;
 
 							bgImageContainer.setVisibility(View.VISIBLE);
-							ImageView bgImageClose = (ImageView)bgImageContainer.findViewById(R.id.image_close);
+							ImageView bgImageClose = bgImageContainer.findViewById(R.id.image_close);
 							bgImageClose.setOnClickListener(new View.OnClickListener() 
 							{
 								@Override

@@ -739,13 +739,13 @@ public class Account {
         // Runs while SingleHolder is being initialised, when INSTANCE is still null, so the first
         // construction passes. Any later construction (e.g. through reflection) finds the instance
         // already set and throws.
-        if (Account.SingleHolder.INSTANCE != null) {
+        if (SingleHolder.INSTANCE != null) {
             throw new RuntimeException("禁止使用反射来创建 Account 对象!");
         }
     }
 
     public static Account getInstance() {
-        return Account.SingleHolder.INSTANCE;
+        return SingleHolder.INSTANCE;
     }
 
     private static class SingleHolder {

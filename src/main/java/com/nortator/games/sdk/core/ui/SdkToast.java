@@ -65,7 +65,7 @@ public class SdkToast implements CancelAdapt {
                 Context baseContext = activity.getApplicationContext();
                 View view = View.inflate(baseContext, ResourcesUtil.getLayout(baseContext, "dl_sdk_core_toast"), null);
                 if (view != null) {
-                    TextView message = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
+                    TextView message = view.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
                     message.getBackground().mutate().setAlpha(180);
 
                     message.setText(msg);
@@ -99,7 +99,7 @@ public class SdkToast implements CancelAdapt {
                 Context baseContext = activity.getApplicationContext();
                 if (view == null || message == null) {
                     view = View.inflate(baseContext, ResourcesUtil.getLayout(baseContext, "dl_sdk_core_toast"), null);
-                    message = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
+                    message = view.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
                     message.getBackground().mutate().setAlpha(180);
                 }
                 message.setText(msg);
@@ -130,7 +130,7 @@ public class SdkToast implements CancelAdapt {
                     Context baseContext = activity.getApplicationContext();
                     View view = View.inflate(baseContext, ResourcesUtil.getLayout(baseContext, "dl_sdk_core_toast"), null);
                     if (view != null) {
-                        TextView message = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
+                        TextView message = view.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
                         message.getBackground().mutate().setAlpha(180);
                         message.setText(msg);
                         SdkToast.toast = Toast.makeText(baseContext, msg, duration);

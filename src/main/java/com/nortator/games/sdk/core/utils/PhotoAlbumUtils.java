@@ -96,15 +96,14 @@ public class PhotoAlbumUtils {
     public static void saveVideoToAlbumBeforeQ(Activity activity, String videoPath) {
         File videoFile = new File(videoPath);
         ContentValues videoContentValues = getVideoContentValues(videoFile, System.currentTimeMillis());
-        String path = copyVideo(activity, videoPath, videoContentValues);
+        final String path = copyVideo(activity, videoPath, videoContentValues);
 
-        final String finalPath = path;
         // Each save keeps its own connection, so a second save cannot take over the first one's.
         final MediaScannerConnection[] mediaScannerConnection = new MediaScannerConnection[1];
         mediaScannerConnection[0] = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
-                mediaScannerConnection[0].scanFile(finalPath, null);
+                mediaScannerConnection[0].scanFile(path, null);
             }
 
             @Override
@@ -129,8 +128,7 @@ public class PhotoAlbumUtils {
             if (uri != null) {
                 //生成视频的输出流
                 outputStream = activity.getContentResolver().openOutputStream(uri);
-                String path = FileProviderUtils.getPath(activity, uri);
-                outPath = path;
+                outPath = FileProviderUtils.getPath(activity, uri);
                 PlatformLog.i("安卓10以下保存视频,outPath= " + outPath);
             }
             if (outputStream != null) {

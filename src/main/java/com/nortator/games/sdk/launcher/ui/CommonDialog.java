@@ -33,9 +33,9 @@ public class CommonDialog extends Dialog {
         }
         // 只能通过按钮关闭
         setCancelable(false);
-        TextView content = (TextView) findViewById(ResourcesUtil.getId("dl_launcher_dialog_content"));
-        Button positive = (Button) findViewById(ResourcesUtil.getId("dl_launcher_dialog_positive"));
-        Button negative = (Button) findViewById(ResourcesUtil.getId("dl_launcher_dialog_negative"));
+        TextView content = findViewById(ResourcesUtil.getId("dl_launcher_dialog_content"));
+        Button positive = findViewById(ResourcesUtil.getId("dl_launcher_dialog_positive"));
+        Button negative = findViewById(ResourcesUtil.getId("dl_launcher_dialog_negative"));
         View close = findViewById(ResourcesUtil.getId("dl_launcher_dialog_close"));
 
         content.setText(builder.content);

@@ -29,7 +29,7 @@ public class WebViewActivity extends Activity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(ResourcesUtil.getId("dl_launcher_web_view"));
+        webView = findViewById(ResourcesUtil.getId("dl_launcher_web_view"));
         webView.getSettings().setJavaScriptEnabled(true);
         // 页面内的链接在本页面打开
         webView.setWebViewClient(new WebViewClient());

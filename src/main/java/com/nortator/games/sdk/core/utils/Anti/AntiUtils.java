@@ -74,7 +74,7 @@ public class AntiUtils {
                         data.put("package", context.getPackageName());
                         data.put("version", PlatformSdk.config().getVersionName());
                         data.put("signature", PlatformUtils.getSignatures(context));
-                        data.put("fingerprint", android.os.Build.FINGERPRINT);
+                        data.put("fingerprint", Build.FINGERPRINT);
                         data.put("features", features);
                         // "0" means hook classes were found and data is filled; "-1" means none
                         // were found or the scan failed.
