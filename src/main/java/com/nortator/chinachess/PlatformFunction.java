@@ -592,7 +592,7 @@ public class PlatformFunction  {
         }
         switch (requestCode) {
             case PHOTO_REQUEST_GALLERY:
-                shareToTiktok1(data.getData());
+                sharePickedMediaToTiktok(data.getData());
                 break;
         }
     }
@@ -605,7 +605,7 @@ public class PlatformFunction  {
      * The picked content URI is turned into a file path, and the share request carries that single
      * path.
      */
-    public static void shareToTiktok1(Uri uri) {
+    public static void sharePickedMediaToTiktok(Uri uri) {
         System.out.println("shareToTiktok");
         DouYinOpenApi douYinOpenApi = DouYinOpenApiFactory.create(thisActivity);
         Share.Request request = new Share.Request();
@@ -668,7 +668,7 @@ public class PlatformFunction  {
                                 intent.setType("video/*");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                                 // The photo and video choices use the same request code, so either
-                                // result goes to shareToTiktok1.
+                                // result goes to sharePickedMediaToTiktok.
                                 thisActivity.startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                             }
                         })
@@ -885,17 +885,17 @@ public class PlatformFunction  {
             }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            AnimatedGifEncoder localAnimatedGifEncoder = new AnimatedGifEncoder();
-            localAnimatedGifEncoder.start(bos);
-            localAnimatedGifEncoder.setRepeat(0);
-            localAnimatedGifEncoder.setDelay(1000*time);
+            AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
+            gifEncoder.start(bos);
+            gifEncoder.setRepeat(0);
+            gifEncoder.setDelay(1000*time);
 
             for (int j = 0;  j < imageSource.size(); j++) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageSource.get(j));
-                localAnimatedGifEncoder.addFrame(bitmap);
+                gifEncoder.addFrame(bitmap);
             }
 
-            localAnimatedGifEncoder.finish();
+            gifEncoder.finish();
             File sdPath = new File(Environment.getExternalStorageDirectory().getPath()+"/");
             if (!sdPath.exists()) {
                 sdPath.mkdir();

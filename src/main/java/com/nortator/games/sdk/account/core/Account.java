@@ -157,13 +157,13 @@ public class Account {
      * The sync flag is set only when the move reports success, so a failed move is attempted again
      * on the next call.
      */
-    public void syncFileInfo(List<String> list, List<String> list2) {
+    public void syncFileInfo(List<String> fromPaths, List<String> toPaths) {
         if (mContext == null) {
             PlatformLog.e("Activity对象为空，无法同步文件");
             return;
         }
         if (!AccSharedUtils.getSyncFile(mContext)) {
-            if (PlatformStorageUtil.moveDataList(mActivity, list, list2)) {
+            if (PlatformStorageUtil.moveDataList(mActivity, fromPaths, toPaths)) {
                 AccSharedUtils.setSyncFile(mContext);
             }
         } else {

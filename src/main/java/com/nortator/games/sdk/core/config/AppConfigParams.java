@@ -55,17 +55,17 @@ public class AppConfigParams {
     public AppConfigParams(Context mContext) {
         try {
             json = new JSONObject(XxteaUtils.decryptAppConfig(mContext));
-            String string = PlatformSharedUtils.getAppConfig(mContext);
-            if (!TextUtils.isEmpty(string)) {
-                PlatformLog.i("修改过的配置参数 : " + string);
-                JSONObject json2 = new JSONObject(string);
-                if (json2.length() > 0) {
-                    Iterator<String> keys = json2.keys();
+            String cachedConfig = PlatformSharedUtils.getAppConfig(mContext);
+            if (!TextUtils.isEmpty(cachedConfig)) {
+                PlatformLog.i("修改过的配置参数 : " + cachedConfig);
+                JSONObject cachedJson = new JSONObject(cachedConfig);
+                if (cachedJson.length() > 0) {
+                    Iterator<String> keys = cachedJson.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
                         // An override replaces the whole value for its key. Nested objects are not
                         // merged.
-                        json.put(key, json2.get(key));
+                        json.put(key, cachedJson.get(key));
                     }
                 }
             }
@@ -91,9 +91,9 @@ public class AppConfigParams {
                 UdeskAppKey = JsonUtils.getJsonString(json, "dl_sdk_udesk_appkey");
 
                 // An empty or missing tip keeps the previous text rather than blanking it.
-                String jsonString = JsonUtils.getJsonString(json, "dl_sdk_customer_service_tip_text");
-                if (!TextUtils.isEmpty(jsonString)) {
-                    customerServiceTip = jsonString;
+                String tipText = JsonUtils.getJsonString(json, "dl_sdk_customer_service_tip_text");
+                if (!TextUtils.isEmpty(tipText)) {
+                    customerServiceTip = tipText;
                 }
 
                 // Both flags default to true when the key is absent.
@@ -116,14 +116,14 @@ public class AppConfigParams {
      */
     public void updateAppConfig(Context mContext, JSONObject json) {
         Iterator<String> iterator = json.keys();
-        JSONObject mJson;
+        JSONObject mergedJson;
         try {
-            mJson = getOldCacheJson(mContext, json);
-            PlatformSharedUtils.setAppConfig(mContext, mJson.toString());
+            mergedJson = getOldCacheJson(mContext, json);
+            PlatformSharedUtils.setAppConfig(mContext, mergedJson.toString());
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                hashMap.put(key, mJson.get(key));
-                AppConfigParams.json.put(key, mJson.get(key));
+                hashMap.put(key, mergedJson.get(key));
+                AppConfigParams.json.put(key, mergedJson.get(key));
             }
         } catch (JSONException e) {
             PlatformLog.e("保存appConfig参数异常 : " + e);
@@ -137,16 +137,16 @@ public class AppConfigParams {
      */
     public JSONObject getOldCacheJson(Context mContext, JSONObject json) {
         try {
-            String string = PlatformSharedUtils.getAppConfig(mContext);
-            JSONObject json2 = new JSONObject(string);
-            if (!TextUtils.isEmpty(string)) {
+            String cachedConfig = PlatformSharedUtils.getAppConfig(mContext);
+            JSONObject cachedJson = new JSONObject(cachedConfig);
+            if (!TextUtils.isEmpty(cachedConfig)) {
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    json2.put(key, json.get(key));
+                    cachedJson.put(key, json.get(key));
                 }
             }
-            return json2;
+            return cachedJson;
         } catch (JSONException e) {
             return json;
         }

@@ -190,9 +190,9 @@ public class AntiUtils {
      * Returns null only when the class or the parameter types are null; a missing method throws
      * NoSuchMethodException.
      */
-    private static Method getMethod(String name, Class<?> clz, Class<?>... position) throws NoSuchMethodException {
-        if (null != clz && null != position) {
-            final Method method = clz.getDeclaredMethod(name, position);
+    private static Method getMethod(String name, Class<?> clz, Class<?>... parameterTypes) throws NoSuchMethodException {
+        if (null != clz && null != parameterTypes) {
+            final Method method = clz.getDeclaredMethod(name, parameterTypes);
             method.setAccessible(true);
             return method;
         }
