@@ -101,8 +101,8 @@ public class NativeAd {
 			}
 		}
 
-		public void resumetNativeAD() {
-			System.out.println("showNativeAD resumetNativeAD");
+		public void resumeNativeAD() {
+			System.out.println("showNativeAD resumeNativeAD");
 			bInHide = false;
 
 			sCocos2dxHelperListener.runOnUiThread(new Runnable() {
@@ -457,7 +457,7 @@ public class NativeAd {
 	{
 		if ( adObjectMap.get(adFlowType) != null )
 		{
-			adObjectMap.get(adFlowType).resumetNativeAD();
+			adObjectMap.get(adFlowType).resumeNativeAD();
 		}
 	}
 	
@@ -465,7 +465,7 @@ public class NativeAd {
 	{
 		for ( Map.Entry<Integer, NativeAdObject> entry : adObjectMap.entrySet()) {
 			if ( entry.getKey() != 2 ) {
-				entry.getValue().resumetNativeAD();
+				entry.getValue().resumeNativeAD();
 			}
 		}
 	}

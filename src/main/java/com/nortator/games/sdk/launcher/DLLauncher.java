@@ -165,7 +165,7 @@ public class DLLauncher {
                         .setPositiveText("前往打开")
                         .setOnClickListener(new CommonDialog.OnCommonClickListener() {
                             @Override
-                            public void onClickPositionBtn() {
+                            public void onClickPositiveBtn() {
                                 MyUtils.showPermissionDialog(activity);
                             }
 

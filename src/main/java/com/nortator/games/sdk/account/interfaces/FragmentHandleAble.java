@@ -14,7 +14,7 @@ public interface FragmentHandleAble {
 
     void loginSuccess(Bundle result);
 
-    void modifyUserNikeSuccess(UserInfo userInfo);
+    void modifyUserNickSuccess(UserInfo userInfo);
 
     void realNameResult(RealNameInfo realNameInfo);
 

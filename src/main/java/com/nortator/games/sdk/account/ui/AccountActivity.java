@@ -375,7 +375,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
     }
 
     @Override
-    public void modifyUserNikeSuccess(UserInfo userInfo) {
+    public void modifyUserNickSuccess(UserInfo userInfo) {
         PlatformLog.e("修改昵称成功");
         if (onUserInfoCallback != null)
             onUserInfoCallback.onResult(userInfo);//回调修改结果

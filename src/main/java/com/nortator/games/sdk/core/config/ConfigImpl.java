@@ -95,7 +95,7 @@ public class ConfigImpl implements ConfigInterface {
         return false;
     }
 
-    public int getConfigAgetValue(String key) {
+    public int getConfigAgeValue(String key) {
         check();
         HashMap<String, Object> data = params.getHashMap();
         if (data != null && data.containsKey(key)) {

@@ -166,11 +166,11 @@ public class PlatformSharedUtils {
      * @param context
      * @param notch
      */
-    public static void IsNotchScreen(Context context, boolean notch){
+    public static void setNotchScreen(Context context, boolean notch){
         putAndApply(context, IS_NOTCH_SCREEN, notch);
     }
 
-    public static boolean getScreenType(Context context){
+    public static boolean isNotchScreen(Context context){
         return (boolean) get(context,IS_NOTCH_SCREEN,false);
     }
 

@@ -103,7 +103,7 @@ public class PlatformUtils {
             View decor = activity.getWindow().getDecorView();
             notch = decor.getRootWindowInsets() != null && decor.getRootWindowInsets().getDisplayCutout() != null;
         }
-        PlatformSharedUtils.IsNotchScreen(activity, notch);
+        PlatformSharedUtils.setNotchScreen(activity, notch);
     }
 
     /**

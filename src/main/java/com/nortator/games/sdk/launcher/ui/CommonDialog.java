@@ -19,7 +19,7 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 public class CommonDialog extends Dialog {
 
     public interface OnCommonClickListener {
-        void onClickPositionBtn();
+        void onClickPositiveBtn();
 
         void onClickNegativeBtn();
     }
@@ -47,7 +47,7 @@ public class CommonDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (builder.listener != null) {
-                    builder.listener.onClickPositionBtn();
+                    builder.listener.onClickPositiveBtn();
                 }
             }
         });

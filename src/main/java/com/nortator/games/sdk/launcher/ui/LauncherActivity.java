@@ -78,7 +78,7 @@ public class LauncherActivity extends Activity {
                 .setPositiveText("同意")
                 .setOnClickListener(new CommonDialog.OnCommonClickListener() {
                     @Override
-                    public void onClickPositionBtn() {
+                    public void onClickPositiveBtn() {
                         MyUtils.agreePrivacy(LauncherActivity.this);
                         startGame();
                     }

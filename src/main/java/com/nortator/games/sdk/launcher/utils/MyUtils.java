@@ -94,7 +94,7 @@ public class MyUtils {
                         .setPositiveText("确定撤回")
                         .setOnClickListener(new CommonDialog.OnCommonClickListener() {
                             @Override
-                            public void onClickPositionBtn() {
+                            public void onClickPositiveBtn() {
                                 PlatformSharedUtils.setDisAuthPrivacyTag(activity, true);
                                 PlatformSharedUtils.setPrivacyIsAgree(activity, false);
                                 callback.onDisauthorize();

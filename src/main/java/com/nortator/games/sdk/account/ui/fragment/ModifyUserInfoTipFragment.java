@@ -35,7 +35,7 @@ public class ModifyUserInfoTipFragment extends Fragment {
                     @Override
                     public void onRequestSuccess(UserInfo result, Bundle bundle) {
                         PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_modify_success));
-                        handleAble.modifyUserNikeSuccess(result);
+                        handleAble.modifyUserNickSuccess(result);
                         handleAble.finishActivity();
                     }
 
