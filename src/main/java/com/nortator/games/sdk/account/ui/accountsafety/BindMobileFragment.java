@@ -25,8 +25,8 @@ public class BindMobileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = PageUtils.formView(this, inflater, container, R.string.dl_acc_bind_mobile);
-        final EditText mobileInput = PageUtils.input(view, R.id.dl_acc_form_first, R.string.dl_acc_mobile_hint, InputType.TYPE_CLASS_PHONE);
+        View view = PageUtils.formView(this, inflater, container, title());
+        final EditText mobileInput = PageUtils.input(view, R.id.dl_acc_form_first, mobileHint(), InputType.TYPE_CLASS_PHONE);
         final EditText codeInput = PageUtils.input(view, R.id.dl_acc_form_second, R.string.dl_acc_code_hint, InputType.TYPE_CLASS_NUMBER);
         AccountSafetyFragment.setUpSendCode(this, view, mobileInput, null);
         view.findViewById(R.id.dl_acc_form_submit).setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class BindMobileFragment extends Fragment {
                     PlatformUtils.showToast(getActivity(), getString(R.string.dl_acc_input_empty));
                     return;
                 }
-                AccountNetwork.getInstance().bindMobile(getActivity(), mobile, code, new OnRequestCallback<AccountSafetyInfo>() {
+                submit(mobile, code, new OnRequestCallback<AccountSafetyInfo>() {
                     @Override
                     public void onRequestSuccess(AccountSafetyInfo result, Bundle bundle) {
                         AccountSafetyFragment.done(BindMobileFragment.this);
@@ -54,5 +54,17 @@ public class BindMobileFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    protected int title() {
+        return R.string.dl_acc_bind_mobile;
+    }
+
+    protected int mobileHint() {
+        return R.string.dl_acc_mobile_hint;
+    }
+
+    protected void submit(String mobile, String code, OnRequestCallback<AccountSafetyInfo> callback) {
+        AccountNetwork.getInstance().bindMobile(getActivity(), mobile, code, callback);
     }
 }
